@@ -1,0 +1,23 @@
+package de.selrino.smokefree;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Menu;
+
+public class Info_screen extends Activity {
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_infoscreen);
+	}
+
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.info_screen, menu);
+		return true;
+	}
+
+}
