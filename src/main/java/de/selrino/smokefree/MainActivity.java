@@ -185,6 +185,7 @@ public class MainActivity extends Activity {
 		Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
 		registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
 		registrationIntent.putExtra("sender", "YOUR_GCM_SENDER_ID");
+		registrationIntent.setPackage("com.google.android.gsf");
 		startService(registrationIntent);
 		
 		if(gotoEinstellungen==1){
