@@ -124,7 +124,8 @@ public class Community extends Activity {
         	new showBannerWerbung().execute();
         }
         
-		getMessageTask = new getCommunityMessages().execute();
+		getMessageTask = new getCommunityMessages();
+		((getCommunityMessages) getMessageTask).execute();
 	}
 
 	@Override

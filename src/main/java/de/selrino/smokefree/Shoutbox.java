@@ -213,7 +213,8 @@ public class Shoutbox extends Activity {
 		th = new Thread() {
 			@Override
 			public void run() {
-				getMessageTask = new getShoutMessages().execute();
+				getMessageTask = new getShoutMessages();
+				((getShoutMessages) getMessageTask).execute();
 				handler.postDelayed(this, 6000);
 			}
 		};

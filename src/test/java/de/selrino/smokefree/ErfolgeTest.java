@@ -1,0 +1,77 @@
+package de.selrino.smokefree;
+
+import static de.selrino.smokefree.Hilfe.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/** Achievements and the home-screen widget: J17, J18. */
+@RunWith(RobolectricTestRunner.class)
+public class ErfolgeTest {
+
+    private static int stern(Activity activity, int nummer) {
+        int id = activity.getResources().getIdentifier("star" + nummer, "id", activity.getPackageName());
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void sterneNach40TagenUnd14Monaten() throws Exception {
+        einstellungen(Calendar.DATE, 40, "20", "6.0");
+        Erfolge erfolge = starte(Erfolge.class);
+
+        for (int nummer = 1; nummer <= 7; nummer++) {
+            assertEquals("Stern " + nummer, R.drawable.star_yellow, stern(erfolge, nummer));
+        }
+        assertEquals(R.drawable.star_grey, stern(erfolge, 8));
+        assertEquals(0.3f, erfolge.findViewById(R.id.erfolg8).getAlpha(), 0.01);
+
+        einstellungen(Calendar.MONTH, 14, "20", "6.0");
+        klicke(erfolge, R.string.mehr);
+        Activity erfolge2 = weiter(erfolge);
+
+        assertEquals(R.drawable.star_yellow, stern(erfolge2, 19));
+        assertEquals(R.drawable.star_yellow, stern(erfolge2, 20));
+        assertEquals(R.drawable.star_grey, stern(erfolge2, 21));
+    }
+
+    /** Robolectric's widget host leaves out updates by provider, which the widget's timer sends: this adds them. */
+    @Implements(AppWidgetManager.class)
+    public static class WidgetHost extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
+    @Test
+    @Config(shadows = WidgetHost.class)
+    public void widgetZeigtZahlen() throws Exception {
+        einstellungen(Calendar.DATE, 2, "20", "6.0");
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
+
+        int widget = widgets.createWidget(MyWidgetProvider.class, R.layout.widget_layout);
+
+        warte(() -> text(widgets.getViewFor(widget)).contains("nicht geraucht"));
+        View ansicht = widgets.getViewFor(widget);
+        assertEquals("40 x nicht geraucht", ((TextView) ansicht.findViewById(R.id.widAnzahlGeraucht)).getText().toString());
+        assertTrue(((TextView) ansicht.findViewById(R.id.widGespartLabel)).getText().toString().startsWith("Gespart: 12.00"));
+        assertEquals("Gewonnene Lebenszeit: 0 Tage\n4 Stunden", ((TextView) ansicht.findViewById(R.id.widLebenLabel)).getText().toString());
+    }
+}
