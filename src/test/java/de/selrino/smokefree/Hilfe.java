@@ -25,6 +25,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -116,20 +117,25 @@ class Hilfe {
 
     /** Clicks the control of the activity's screen that carries the given word. */
     static void klicke(Activity activity, int wort) {
-        View view = finde(activity.getWindow().getDecorView(), activity.getString(wort));
+        klicke(activity.getWindow().getDecorView(), "^\\Q" + activity.getString(wort) + "\\E$");
+    }
+
+    /** Clicks the first control inside the view whose text matches the pattern. */
+    static void klicke(View wurzel, String muster) {
+        View view = finde(wurzel, Pattern.compile(muster, Pattern.DOTALL));
         if (view == null) {
-            fail("Kein Knopf " + activity.getString(wort));
+            fail("Kein Knopf " + muster);
         }
         view.performClick();
     }
 
-    private static View finde(View view, String wort) {
-        if (view instanceof TextView && wort.contentEquals(((TextView) view).getText())) {
+    private static View finde(View view, Pattern muster) {
+        if (view instanceof TextView && muster.matcher(((TextView) view).getText()).find()) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View gefunden = finde(((ViewGroup) view).getChildAt(i), wort);
+                View gefunden = finde(((ViewGroup) view).getChildAt(i), muster);
                 if (gefunden != null) {
                     return gefunden;
                 }
