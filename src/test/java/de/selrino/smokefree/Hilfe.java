@@ -1,11 +1,13 @@
 package de.selrino.smokefree;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 
@@ -163,8 +167,12 @@ class Hilfe {
         return puffer.toString();
     }
 
-    /** What the backend stand-in logged so far (target/backend.log, one line per request). */
-    static String backendLog() throws IOException {
+    /** What the backend stand-in logged (target/backend.log, a line per request) once the app's tasks are done. */
+    static String backendLog() throws Exception {
+        CountDownLatch fertig = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fertig::countDown);
+        assertTrue(fertig.await(15, TimeUnit.SECONDS));
+        backend("getShouts.php", "box=-");
         return new String(Files.readAllBytes(Paths.get("target", "backend.log")), StandardCharsets.UTF_8);
     }
 
