@@ -117,5 +117,7 @@ public class BackendTest {
         assertEquals(feedback.getString(R.string.vielenDankFeedback), shadowOf(dank).getMessage().toString());
         assertTrue(backendLog().contains("feedback.php {email=anna@example.org, text=" + nachricht + ", version=Android 1.0"));
         assertTrue(backendLog().contains("name=Anna"));
+        klicke(feedback, R.string.facebook);
+        assertEquals("http://facebook.com/examplePage", shadowOf(feedback).getNextStartedActivity().getDataString());
     }
 }

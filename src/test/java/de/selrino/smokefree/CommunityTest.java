@@ -83,6 +83,8 @@ public class CommunityTest {
 
         ViewGroup liste = liste(community, R.id.communityLayout, "Thema" + kennung);
         assertTrue(text(liste).contains("vor wenigen Sekunden\nUte\nThema" + kennung));
+        ImageView bild = (ImageView) ((ViewGroup) liste.getChildAt(0)).getChildAt(0);
+        assertEquals(R.drawable.nopic, shadowOf(bild.getDrawable()).getCreatedFromResId());
         klicke(liste, "Thema" + kennung);
 
         assertEquals(Communitydetail.class.getName(), shadowOf(community).getNextStartedActivity().getComponent().getClassName());
