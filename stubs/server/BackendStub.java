@@ -1,10 +1,13 @@
 // Stand-in for the app's own web backend, which cannot be had here (see BACKEND.md): one program on the
 // JDK's HTTP server that keeps its data in memory while it runs and prints one line per request.
-// Run: java stubs/server/BackendStub.java [port]   (port 80 when none is given)
+// Run: java stubs/server/BackendStub.java [port]   (port 80 when none is given); with -Djavax.net.ssl.keyStore
+// (and its password) it also serves the same endpoints over HTTPS on port 443.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -20,6 +23,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+
+import javax.net.ssl.SSLContext;
 
 public class BackendStub {
     static final Charset LATIN1 = StandardCharsets.ISO_8859_1;
@@ -45,8 +50,15 @@ public class BackendStub {
     static int nextProfile = 1;
     static int nextPost = 1;
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+        if (System.getProperty("javax.net.ssl.keyStore") != null) {
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+            https.createContext("/", BackendStub::handle);
+            https.start();
+            System.out.println("BackendStub listening on port 443 (HTTPS)");
+        }
         HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/", BackendStub::handle);
         server.start();
@@ -59,7 +71,8 @@ public class BackendStub {
         Map<String, String> fields = parse(exchange.getRequestURI().getRawQuery());
         fields.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), LATIN1)));
         String answer = path.equals("/iphone/smokefree/" + endpoint) ? answer(endpoint, fields) : null;
-        byte[] body = (answer == null ? "not found" : answer).getBytes(LATIN1);
+        byte[] body = (answer == null ? "not found" : answer)
+                .getBytes(endpoint.equals("getShouts.php") ? StandardCharsets.UTF_8 : LATIN1);
         exchange.getResponseHeaders().set("Content-Type", "text/html");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
@@ -70,6 +83,11 @@ public class BackendStub {
 
     static String answer(String endpoint, Map<String, String> f) {
         String token = f.getOrDefault("token", "");
+        if (endpoint.equals("saveProfile.php") || endpoint.startsWith("write")) {
+            // the app sends these as UTF-8 bytes and shows names and "about me" as they come
+            f.replaceAll((key, value) -> key.equals("name") || key.equals("mich")
+                    ? new String(value.getBytes(LATIN1), StandardCharsets.UTF_8) : value);
+        }
         switch (endpoint) {
             case "addPushService.php":
                 pushTokens.put(token, new String[] {f.get("giveuptime"), f.get("land")});

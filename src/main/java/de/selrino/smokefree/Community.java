@@ -141,6 +141,7 @@ public class Community extends Activity {
 		// Handle action bar item clicks here.
 		int id = item.getItemId();
 		if (id == R.id.action_settings) {
+			clickEinstellungenButton(null);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -181,6 +181,8 @@ public class Communitydetail extends Activity {
 		// Handle action bar item clicks here.
 		int id = item.getItemId();
 		if (id == R.id.action_settings) {
+			startActivity(new Intent(getApplicationContext(), EinstellungenActivity.class));
+			finish();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

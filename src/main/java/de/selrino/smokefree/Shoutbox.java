@@ -256,7 +256,9 @@ public class Shoutbox extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
-
+		if (id == R.id.action_settings) {
+			clickEinstellungenButton(null);
+		}
 		return id == R.id.action_settings || super.onOptionsItemSelected(item);
 	}
 
@@ -1567,7 +1569,7 @@ public class Shoutbox extends Activity {
 								// Without the full version only the sender part of each message is shown
 								if (!getBaseContext()
 										.getFileStreamPath(FILENAME).exists()) {
-									String[] text = nachrichten[i]
+									String[] text = new String(nachrichten[i].getBytes("ISO-8859-1"), "UTF-8")
 											.split("</font>");
 									valueTV.setText(Html
 											.fromHtml(text[0]

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Base64;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -427,6 +428,12 @@ public class ZahlenActivity extends Activity {
 	// Button Klick Aktionen
 	
 	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+
 	// EINSTELLUNGEN MENÜ
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import com.revmob.ads.banner.RevMobBanner;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -31,15 +28,6 @@ public class BackendTest {
     public void vorbereiten() throws Exception {
         backendBereit();
         einstellungen(Calendar.DATE, 3, "20", "6.0");
-    }
-
-    private static boolean hatBanner(View container) {
-        for (int i = 0; i < ((ViewGroup) container).getChildCount(); i++) {
-            if (((ViewGroup) container).getChildAt(i) instanceof RevMobBanner) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String motivation(Locale land) {
@@ -84,6 +72,14 @@ public class BackendTest {
         schliessen.performClick();
         assertEquals(View.INVISIBLE, bild.getVisibility());
         assertEquals(View.INVISIBLE, schliessen.getVisibility());
+
+        schreibe("werbungSave", "1");
+        String vollversion = ausgabe(() -> {
+            uebersicht[0] = starte(MainActivity.class);
+            fertig();
+        });
+        assertFalse(vollversion, vollversion.contains("RevMob"));
+        assertFalse(hatBanner(uebersicht[0].findViewById(R.id.backMain)));
     }
 
     @Test
@@ -98,7 +94,7 @@ public class BackendTest {
 
         schreibe("werbungSave", "1");
         Feedback vollversion = starte(Feedback.class);
-        idle();
+        fertig();
         assertFalse(hatBanner(vollversion.findViewById(R.id.backFeedback)));
     }
 

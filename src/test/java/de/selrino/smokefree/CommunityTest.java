@@ -19,6 +19,8 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import javax.imageio.ImageIO;
@@ -51,11 +53,17 @@ public class CommunityTest {
         return profil;
     }
 
+    /** A form value as the app sends it: UTF-8 bytes. */
+    private static String utf8(String text) {
+        return URLEncoder.encode(text, StandardCharsets.UTF_8);
+    }
+
     /** Opens a thread at the backend, as another user would, and returns its id. */
     private static String thema(String name, String text, String profil) throws Exception {
-        backend("writeNewMessage.php", "name=" + name + "&text=" + text + "&foto=&profilid=" + profil);
+        backend("writeNewMessage.php", "name=" + utf8(name) + "&text=" + utf8(text) + "&foto=&profilid=" + profil);
         for (String thema : backend("getAllMessages.php", "secure=x").split("<br>")) {
-            if (thema.split("\\*\\*\\*\\*\\*")[3].equals(text)) {
+            String gesendet = thema.split("\\*\\*\\*\\*\\*")[3];
+            if (new String(gesendet.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8).equals(text)) {
                 return thema.split("\\*\\*\\*\\*\\*")[0];
             }
         }
@@ -78,14 +86,16 @@ public class CommunityTest {
 
     @Test
     public void themenlisteOeffnetEinThema() throws Exception {
-        String id = thema("Ute", "Thema" + kennung, "");
+        String id = thema("Jörg", "Grüße" + kennung, "");
         Community community = starte(Community.class);
 
-        ViewGroup liste = liste(community, R.id.communityLayout, "Thema" + kennung);
-        assertTrue(text(liste).contains("vor wenigen Sekunden\nUte\nThema" + kennung));
+        ViewGroup liste = liste(community, R.id.communityLayout, "Grüße" + kennung);
+        assertTrue(text(liste).contains("vor wenigen Sekunden\nJörg\nGrüße" + kennung));
         ImageView bild = (ImageView) ((ViewGroup) liste.getChildAt(0)).getChildAt(0);
         assertEquals(R.drawable.nopic, shadowOf(bild.getDrawable()).getCreatedFromResId());
-        klicke(liste, "Thema" + kennung);
+        warte(() -> hatBanner(community.findViewById(R.id.backCommunity)));
+        assertTrue(((View) liste.getParent()).getHeight() > 0);
+        klicke(liste, "Grüße" + kennung);
 
         assertEquals(Communitydetail.class.getName(), shadowOf(community).getNextStartedActivity().getComponent().getClassName());
         assertEquals(id, lies("detailSave"));
@@ -98,14 +108,14 @@ public class CommunityTest {
         klicke(community, R.string.profil);
         Dialog profil = dialog();
         eingeben(profil, R.id.pename, "Neu" + kennung);
-        eingeben(profil, R.id.peuebermich, "Seit drei Tagen frei");
+        eingeben(profil, R.id.peuebermich, "Seit drei Tagen frei, schön");
 
         profil.findViewById(R.id.pesavebutton).performClick();
 
         warte(() -> !profil.isShowing());
         assertTrue(lies("profilid").matches("\\d+"));
         assertEquals("Neu" + kennung, lies("nameSave"));
-        assertTrue(backend("getProfile.php", "id=" + lies("profilid")).contains("Neu" + kennung + "**********Seit drei Tagen frei"));
+        assertTrue(backend("getProfile.php", "id=" + lies("profilid")).contains("Neu" + kennung + "**********Seit drei Tagen frei, schön"));
     }
 
     @Test
@@ -234,17 +244,18 @@ public class CommunityTest {
     @Test
     public void profilAnsichtZeigtSterneUndRauchfreieZeit() throws Exception {
         long aufhoer = System.currentTimeMillis() / 1000 - 40L * 24 * 3600;
-        String profil = backend("saveProfile.php", "name=Profi" + kennung + "&mich=Ohne+Rauch&profilid=&aufhoer=" + aufhoer);
-        schreibe("detailSave", thema("Profi" + kennung, "Profilthema" + kennung, profil));
+        String profil = backend("saveProfile.php", "name=" + utf8("Pröfi" + kennung) + "&mich=" + utf8("Ohne Rauch, schön")
+                + "&profilid=&aufhoer=" + aufhoer);
+        schreibe("detailSave", thema("Pröfi" + kennung, "Profilthema" + kennung, profil));
         Communitydetail detail = starte(Communitydetail.class);
 
         klicke(liste(detail, R.id.communityLayoutDetail, "Profilthema" + kennung), "Profilthema" + kennung);
 
         Dialog ansicht = dialog();
         warte(() -> ansicht.findViewById(R.id.prosterne).getVisibility() == View.VISIBLE);
-        assertEquals("Profi" + kennung, ((TextView) ansicht.findViewById(R.id.proname)).getText().toString());
+        assertEquals("Pröfi" + kennung, ((TextView) ansicht.findViewById(R.id.proname)).getText().toString());
         assertEquals(profil, ((TextView) ansicht.findViewById(R.id.proid)).getText().toString());
-        assertEquals("Ohne Rauch", ((TextView) ansicht.findViewById(R.id.prouebermich)).getText().toString());
+        assertEquals("Ohne Rauch, schön", ((TextView) ansicht.findViewById(R.id.prouebermich)).getText().toString());
         assertEquals("7 Sterne", ((TextView) ansicht.findViewById(R.id.prosterne)).getText().toString());
         assertTrue(((TextView) ansicht.findViewById(R.id.prorauchfreiseit)).getText().toString().startsWith("40 Tagen\n"));
         ImageView bild = ansicht.findViewById(R.id.probild);

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.revmob.ads.banner.RevMobBanner;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -96,6 +98,18 @@ class Hilfe {
         }
     }
 
+    /** Waits until the app's background tasks are done, then runs what they handed to the main thread. */
+    static void fertig() {
+        CountDownLatch fertig = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fertig::countDown);
+        try {
+            assertTrue(fertig.await(15, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -103,6 +117,16 @@ class Hilfe {
     static void pause(long millis) {
         long ende = System.currentTimeMillis() + millis;
         warte(() -> System.currentTimeMillis() > ende);
+    }
+
+    /** Whether the ad library's banner stands in the container. */
+    static boolean hatBanner(View container) {
+        for (int i = 0; i < ((ViewGroup) container).getChildCount(); i++) {
+            if (((ViewGroup) container).getChildAt(i) instanceof RevMobBanner) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The visible text of a view and all views inside it. */
@@ -169,9 +193,7 @@ class Hilfe {
 
     /** What the backend stand-in logged (target/backend.log, a line per request) once the app's tasks are done. */
     static String backendLog() throws Exception {
-        CountDownLatch fertig = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(fertig::countDown);
-        assertTrue(fertig.await(15, TimeUnit.SECONDS));
+        fertig();
         backend("getShouts.php", "box=-");
         return new String(Files.readAllBytes(Paths.get("target", "backend.log")), StandardCharsets.UTF_8);
     }

@@ -30,13 +30,17 @@ public class NavigationTest {
     @Test
     public void specialsFuehrtZuCommunityUndShoutbox() throws Exception {
         einstellungen(Calendar.DATE, 3, "20", "6.0");
-        klicke(starte(EinstellungenActivity.class), R.string.specials);
-        Specials specials = starte(Specials.class);
+        EinstellungenActivity einstellungen = starte(EinstellungenActivity.class);
+        klicke(einstellungen, R.string.specials);
+        Activity specials = weiter(einstellungen);
+        assertTrue(specials instanceof Specials);
 
         klicke(specials, R.string.community);
         assertEquals(Community.class.getName(), ziel(specials));
-        klicke(starte(Specials.class), R.string.shoutbox);
-        assertTrue(specials.isFinishing());
+        Specials zweite = starte(Specials.class);
+        klicke(zweite, R.string.shoutbox);
+        assertEquals(Shoutbox.class.getName(), ziel(zweite));
+        assertTrue(zweite.isFinishing());
     }
 
     @Test
@@ -55,7 +59,8 @@ public class NavigationTest {
     @Test
     public void menueOeffnetEinstellungen() throws Exception {
         einstellungen(Calendar.DATE, 3, "20", "6.0");
-        for (Class<?> seite : new Class<?>[] {MainActivity.class, Erfolge.class, Feedback.class}) {
+        for (Class<?> seite : new Class<?>[] {MainActivity.class, ZahlenActivity.class, Erfolge.class, Feedback.class,
+                Community.class, Communitydetail.class, Shoutbox.class}) {
             Activity activity = starte(seite.asSubclass(Activity.class));
             Menu menu = new RoboMenu(activity);
             assertTrue(activity.onCreateOptionsMenu(menu));

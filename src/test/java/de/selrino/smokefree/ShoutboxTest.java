@@ -58,9 +58,9 @@ public class ShoutboxTest {
 
         warte(() -> feld.length() == 0);
         assertTrue(backendLog().contains("box=box2, name=Rufer" + kennung + ", text=Hallo" + kennung + ", token=, farbe=FF0000"));
-        backend("addShout.php", "box=box2&name=Udo&text=Spaeter" + kennung + "&farbe=008000");
+        backend("addShout.php", "box=box2&name=Udo&text=Grüße aus Köln " + kennung + "&farbe=008000");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertTrue(text(shouts(shoutbox, "Spaeter" + kennung)).contains("Rufer" + kennung + ": Hallo" + kennung));
+        assertTrue(text(shouts(shoutbox, "Grüße aus Köln " + kennung)).contains("Rufer" + kennung + ": Hallo" + kennung));
 
         schreibe("boxSave", "box1");
         backend("addShout.php", "box=box1&name=Udo&text=Eins" + kennung + "&farbe=008000");
@@ -69,12 +69,12 @@ public class ShoutboxTest {
 
     @Test
     public void freieVersionZeigtNurDenAbsender() throws Exception {
-        backend("addShout.php", "box=box1&name=Udo" + kennung + "&text=Geheim" + kennung + "&farbe=008000");
+        backend("addShout.php", "box=box1&name=Jörg" + kennung + "&text=Geheim" + kennung + "&farbe=008000");
 
         Shoutbox shoutbox = starte(Shoutbox.class);
-        String text = text(shouts(shoutbox, "Udo" + kennung));
+        String text = text(shouts(shoutbox, "Jörg" + kennung));
 
-        assertTrue(text.contains("Udo" + kennung + ":" + shoutbox.getString(R.string.vollversionwarnung2)));
+        assertTrue(text.contains("Jörg" + kennung + ":" + shoutbox.getString(R.string.vollversionwarnung2)));
         assertFalse(text.contains("Geheim" + kennung));
         klicke(shoutbox, R.string.senden);
         assertEquals(shoutbox.getString(R.string.vollversionwarnung),

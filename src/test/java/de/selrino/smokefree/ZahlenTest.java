@@ -4,7 +4,9 @@ import static de.selrino.smokefree.Hilfe.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ public class ZahlenTest {
         assertEquals("19 Stück pro Schachtel", text(zahlen, R.id.pieces));
         assertEquals("2", text(zahlen, R.id.nichtSchachtel));
         assertEquals("Gesparte Zeit:\n3 Stunden", text(zahlen, R.id.zeitgespart));
+        warte(() -> hatBanner(zahlen.findViewById(R.id.backZahlen2)));
     }
 
     @Test
@@ -67,6 +70,9 @@ public class ZahlenTest {
         File[] bilder = Environment.getExternalStorageDirectory().listFiles((ordner, name) -> name.matches("SmokeFREE_\\d{10}\\.jpg"));
         assertEquals(1, bilder.length);
         assertTrue(bilder[0].length() > 0);
+        try (Cursor galerie = app().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, galerie.getCount());
+        }
         assertTrue(ausgabe, ausgabe.contains("Facebook ShareApi: 1 photo(s)"));
     }
 }
