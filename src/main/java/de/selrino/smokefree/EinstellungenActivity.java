@@ -34,11 +34,11 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Currency;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -87,6 +87,7 @@ public class EinstellungenActivity extends Activity{
 			String tempvalue;
 			while ((tempvalue = bufferedReader.readLine()) != null)
 				anzahlValue.append(tempvalue);
+			bufferedReader.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -107,6 +108,7 @@ public class EinstellungenActivity extends Activity{
 			String tempvalue;
 			while ((tempvalue = bufferedReader.readLine()) != null)
 				aufhoerUhrValue.append(tempvalue);
+			bufferedReader.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -127,6 +129,7 @@ public class EinstellungenActivity extends Activity{
 			String tempvalue;
 			while ((tempvalue = bufferedReader.readLine()) != null)
 				aufhoerValue.append(tempvalue);
+			bufferedReader.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -147,16 +150,17 @@ public class EinstellungenActivity extends Activity{
 			String tempvalue;
 			while ((tempvalue = bufferedReader.readLine()) != null)
 				kostenValue.append(tempvalue);
+			bufferedReader.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
 		Button kostenButton = (Button) findViewById(R.id.kostenButton);
-		Currency currency = Currency.getInstance(Locale.getDefault());
+		String currency = DecimalFormatSymbols.getInstance().getCurrencySymbol();
 		if (!String.valueOf(kostenValue).equals(""))
 		{
-			kostenButton.setText(kostenValue+ " " +currency.getSymbol()); 
+			kostenButton.setText(kostenValue+ " " +currency); 
 		}
 
 		FILENAME = "barriereSave";
@@ -169,6 +173,7 @@ public class EinstellungenActivity extends Activity{
 			String tempvalue;
 			while ((tempvalue = bufferedReader.readLine()) != null)
 				barriereValue.append(tempvalue);
+			bufferedReader.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -198,6 +203,7 @@ public class EinstellungenActivity extends Activity{
 			String tempvalue;
 			while ((tempvalue = bufferedReader.readLine()) != null)
 				motivationsValue.append(tempvalue);
+			bufferedReader.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -368,6 +374,7 @@ public class EinstellungenActivity extends Activity{
 			String tempvalue;
 			while ((tempvalue = bufferedReader.readLine()) != null)
 				barriereValue.append(tempvalue);
+			bufferedReader.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -642,7 +649,7 @@ public class EinstellungenActivity extends Activity{
 								LinearLayout mainLayout = (LinearLayout) findViewById(R.id.backSettings);
 								mainLayout.addView(banner);
 							}
-							else
+							else if(details.length > 1)
 							{
 								LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
 										LinearLayout.LayoutParams.FILL_PARENT,  // width
@@ -656,7 +663,12 @@ public class EinstellungenActivity extends Activity{
 								ib.setScaleType(ImageView.ScaleType.FIT_XY);
 								ib.setLayoutParams(layoutParams2);
 								ib.setPadding(0,0,0,0);
-								byte[] imageByte = Base64.decode(details[0], Base64.DEFAULT);
+								byte[] imageByte;
+								try {
+									imageByte = Base64.decode(details[0], Base64.DEFAULT);
+								} catch (IllegalArgumentException e) {
+									return;
+								}
 
 								Bitmap bm = BitmapFactory.decodeByteArray(imageByte,0,imageByte.length);
 
@@ -737,6 +749,7 @@ public class EinstellungenActivity extends Activity{
 				String tempvalue;
 				while ((tempvalue = bufferedReader.readLine()) != null)
 					pushValue.append(tempvalue);
+				bufferedReader.close();
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -822,6 +835,7 @@ public class EinstellungenActivity extends Activity{
 				String tempvalue;
 				while ((tempvalue = bufferedReader.readLine()) != null)
 					pushValue.append(tempvalue);
+				bufferedReader.close();
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -831,8 +845,8 @@ public class EinstellungenActivity extends Activity{
 			if (!token.equals("")) {
 				String securekey = "SECURE_KEY_PREFIX"+token.substring(0,1)+"SECURE_KEY_SUFFIX";
 				securekey  = md5(securekey);
-				// Land mitsenden
-				String land = Locale.getDefault().getCountry();
+				// Sprache des Geräts als land mitsenden
+				String land = Locale.getDefault().getLanguage();
 				if(!land.toLowerCase().equals("de") && !land.toLowerCase().equals("en") && !land.toLowerCase().equals("fr"))
 				{
 					land = "en";

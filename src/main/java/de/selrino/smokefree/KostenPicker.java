@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Currency;
-import java.util.Locale;
+import java.text.DecimalFormatSymbols;
 
 public class KostenPicker extends Activity {
 	
@@ -41,8 +40,8 @@ public class KostenPicker extends Activity {
         np.setWrapSelectorWheel(false);
 		
         TextView tv = (TextView) findViewById(R.id.waehrungAnzeige);
-        Currency currency = Currency.getInstance(Locale.getDefault());
-        tv.setText(currency.getSymbol()); 
+        String currency = DecimalFormatSymbols.getInstance().getCurrencySymbol();
+        tv.setText(currency); 
 	}
 	
 	public void closeView (View view) {

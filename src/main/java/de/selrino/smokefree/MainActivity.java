@@ -168,6 +168,7 @@ public class MainActivity extends Activity {
 				while ((tempvalue = bufferedReader.readLine()) != null) {
 					barriereValue.append(tempvalue);
 				}
+				bufferedReader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -188,6 +189,7 @@ public class MainActivity extends Activity {
 		registrationIntent.setPackage("com.google.android.gsf");
 		startService(registrationIntent);
 		
+		revmob = RevMob.start(this);
 		if(gotoEinstellungen==1){
 			new showBannerWerbung().cancel(true);
 			new showFullscreenWerbung().cancel(true);
@@ -195,8 +197,6 @@ public class MainActivity extends Activity {
 					EinstellungenActivity.class);
 			startActivity(einstellungenScreen);
 		} else {
-			revmob = RevMob.start(this);
-
 			FILENAME = "aufhoerSave";
 			StringBuilder aufhoerValue = new StringBuilder();
 			String tempvalue;
@@ -207,6 +207,7 @@ public class MainActivity extends Activity {
 				while ((tempvalue = bufferedReader.readLine()) != null) {
 					aufhoerValue.append(tempvalue);
 				}
+				bufferedReader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -220,6 +221,7 @@ public class MainActivity extends Activity {
 				while ((tempvalue = bufferedReader.readLine()) != null) {
 					aufhoerUhrValue.append(tempvalue);
 				}
+				bufferedReader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -238,6 +240,7 @@ public class MainActivity extends Activity {
 				while ((tempvalue = bufferedReader.readLine()) != null) {
 					motivationsValue.append(tempvalue);
 				}
+				bufferedReader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -267,6 +270,7 @@ public class MainActivity extends Activity {
 					while ((tempvalue = bufferedReader.readLine()) != null) {
 						aufrufeValue.append(tempvalue);
 					}
+					bufferedReader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -606,6 +610,12 @@ public class MainActivity extends Activity {
 		new showBannerWerbung().cancel(true);
 		AppEventsLogger.deactivateApp(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		customHandler.removeCallbacks(updateTimerThread);
+	}
 	
 	@SuppressLint("SimpleDateFormat")
 	private Runnable updateTimerThread = new Runnable() {
@@ -758,7 +768,7 @@ public class MainActivity extends Activity {
 
 		waIntent.setPackage("com.whatsapp");
 
-		if (waIntent != null) {
+		if (waIntent.resolveActivity(getPackageManager()) != null) {
 		    waIntent.putExtra(Intent.EXTRA_TEXT, text);
 		    startActivity(Intent.createChooser(waIntent, getResources().getString(R.string.einladen)));
 		} else {
@@ -818,6 +828,7 @@ public class MainActivity extends Activity {
 				while ((tempvalue = bufferedReader.readLine()) != null) {
 					pushValue.append(tempvalue);
 				}
+				bufferedReader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -896,6 +907,7 @@ public class MainActivity extends Activity {
 				while ((tempvalue = bufferedReader.readLine()) != null) {
 					pushValue.append(tempvalue);
 				}
+				bufferedReader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -906,7 +918,7 @@ public class MainActivity extends Activity {
 				String securekey = "SECURE_KEY_PREFIX" + token.substring(0, 1) + "SECURE_KEY_SUFFIX";
 				securekey = md5(securekey);
 					    
-				String land = Locale.getDefault().getCountry();
+				String land = Locale.getDefault().getLanguage();
 				if((!land.toLowerCase().equals("de"))&&(!land.toLowerCase().equals("en"))&&(!land.toLowerCase().equals("fr"))){
 					land = "en";
 				}
@@ -954,7 +966,7 @@ public class MainActivity extends Activity {
 		}
 		
 		protected void onPostExecute(Double result) {
-
+			infodialog.findViewById(R.id.progressBarMoti).setVisibility(ProgressBar.INVISIBLE);
 		}
 		
 		@Override
@@ -969,7 +981,7 @@ public class MainActivity extends Activity {
 
 		public void postData() throws UnsupportedEncodingException {
 			if(running){
-				String land = Locale.getDefault().getCountry();
+				String land = Locale.getDefault().getLanguage();
 
 				if((!land.toLowerCase().equals("de"))&&(!land.toLowerCase().equals("en"))&&(!land.toLowerCase().equals("fr"))){
 					land = "en";
@@ -1052,7 +1064,7 @@ public class MainActivity extends Activity {
 								LinearLayout mainLayout = (LinearLayout)findViewById(R.id.backMain);
 								mainLayout.addView(banner);
 							}
-							else{
+							else if(details.length > 1){
 								LayoutParams layoutParams = new LayoutParams(
 										LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 								layoutParams.setMargins(0, 0, 0, 0);
@@ -1062,7 +1074,12 @@ public class MainActivity extends Activity {
 								ib.setScaleType(ImageView.ScaleType.FIT_XY);
 								ib.setLayoutParams(layoutParams);
 								ib.setPadding(0, 0, 0, 0);
-								byte[] imageByte = Base64.decode(details[0], Base64.DEFAULT);
+								byte[] imageByte;
+								try {
+									imageByte = Base64.decode(details[0], Base64.DEFAULT);
+								} catch (IllegalArgumentException e) {
+									return;
+								}
 								Bitmap bm= BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
 								ib.setImageBitmap(bm);
 				
@@ -1126,7 +1143,7 @@ public class MainActivity extends Activity {
 								revmob.showFullscreen(MainActivity.this);
 								
 							}
-							else{
+							else if(details.length > 1){
 								ImageButton cfb = (ImageButton) findViewById(R.id.closeFullButton);
 								cfb.setVisibility(0);
 								
@@ -1135,7 +1152,13 @@ public class MainActivity extends Activity {
 								ib.setPadding(0, 0, 0, 0);
 								ib.setVisibility(0);
 				
-								byte[] imageByte = Base64.decode(details[0], Base64.DEFAULT);
+								byte[] imageByte;
+								try {
+									imageByte = Base64.decode(details[0], Base64.DEFAULT);
+								} catch (IllegalArgumentException e) {
+									closeFullscreen(null);
+									return;
+								}
 								Bitmap bm= BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
 								ib.setImageBitmap(bm);
 				

@@ -15,12 +15,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Currency;
 import java.util.Date;
-import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -243,8 +242,8 @@ public class MyWidgetProvider extends AppWidgetProvider    {
 			float gespart = nurSekunden*gesparteTag;
 			float rund = (float) ((int) (gespart*100)/100.0);
 			DecimalFormat f = new DecimalFormat("#0.00");
-			Currency currency = Currency.getInstance(Locale.getDefault());
-			remoteViews.setTextViewText(R.id.widGespartLabel,MyWidgetProvider.this.con.getResources().getString(R.string.gespartesGeld) + (f.format(rund) + " " + currency.getSymbol()));
+			String currency = DecimalFormatSymbols.getInstance().getCurrencySymbol();
+			remoteViews.setTextViewText(R.id.widGespartLabel,MyWidgetProvider.this.con.getResources().getString(R.string.gespartesGeld) + (f.format(rund) + " " + currency));
 			
 			//Geanaue Zeit
 			float gewonneneMinuten = nurSekunden*105/86400;

@@ -43,15 +43,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Currency;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -601,11 +600,11 @@ public class ZahlenActivity extends Activity {
     DecimalFormat df2 = new DecimalFormat( "#0.00" );
     
     // The symbol comes from the device's default locale, whatever currency preis was entered in.
-    Currency curr = Currency.getInstance(Locale.getDefault());
+    String curr = DecimalFormatSymbols.getInstance().getCurrencySymbol();
    
     
     TextView gespartarray = (TextView)findViewById(R.id.gespartLabel);
-    gespartarray.setText(getResources().getString(R.string.gespartesGeld) + df2.format(ersparteKosten) + " " + curr.getSymbol());
+    gespartarray.setText(getResources().getString(R.string.gespartesGeld) + df2.format(ersparteKosten) + " " + curr);
     
     // Gestiegene Lebenserwartung?
     

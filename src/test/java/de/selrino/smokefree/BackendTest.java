@@ -44,11 +44,11 @@ public class BackendTest {
     public void motivationFuerDasLandDesGeraets() throws Exception {
         Locale vorher = Locale.getDefault();
         try {
-            String deutsch = motivation(Locale.GERMANY);
+            String oesterreichisch = motivation(new Locale("de", "AT"));
             String franzoesisch = motivation(Locale.FRANCE);
 
-            assertNotEquals(deutsch, franzoesisch);
-            assertTrue(backendLog().contains("getMotivationMessage.php {land=DE}"));
+            assertNotEquals(oesterreichisch, franzoesisch);
+            assertTrue(backendLog().contains("getMotivationMessage.php {land=de}"));
         } finally {
             Locale.setDefault(vorher);
         }

@@ -29,11 +29,14 @@ public class EinstellungenTest {
 
     @Test
     public void ersterStartOeffnetEinstellungen() throws Exception {
-        Activity einstellungen = weiter(starte(MainActivity.class));
+        MainActivity uebersicht = starte(MainActivity.class);
+        Activity einstellungen = weiter(uebersicht);
 
         assertTrue(einstellungen instanceof EinstellungenActivity);
         assertEquals("0", lies("barriereSave"));
         assertEquals(View.GONE, einstellungen.findViewById(R.id.ButtonleisteEinstellungen).getVisibility());
+        String ausgabe = ausgabe(() -> klicke(uebersicht, R.string.werbung));
+        assertTrue(ausgabe, ausgabe.contains("RevMob: ad link opened from MainActivity"));
     }
 
     @Test
@@ -100,6 +103,21 @@ public class EinstellungenTest {
         Activity einstellungen = weiter(picker);
         assertEquals("1.5 " + waehrung, ((Button) einstellungen.findViewById(R.id.kostenButton)).getText().toString());
         assertEquals(View.VISIBLE, einstellungen.findViewById(R.id.ButtonleisteEinstellungen).getVisibility());
+    }
+
+    @Test
+    public void waehrungAuchOhneLandImGebietsschema() throws Exception {
+        Locale vorher = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMAN);
+            einstellungen(Calendar.DATE, 2, "20", "6.0");
+
+            assertEquals("¤", ((TextView) starte(KostenPicker.class).findViewById(R.id.waehrungAnzeige)).getText().toString());
+            assertEquals("6.0 ¤", ((Button) starte(EinstellungenActivity.class).findViewById(R.id.kostenButton)).getText().toString());
+            assertEquals("Gespart: 12,00 ¤", ((TextView) starte(ZahlenActivity.class).findViewById(R.id.gespartLabel)).getText().toString());
+        } finally {
+            Locale.setDefault(vorher);
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.revmob.ads.banner.RevMobBanner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -27,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -112,6 +114,16 @@ class Hilfe {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the given seconds pass on the main looper's clock, running what falls due. */
+    static void sekunden(int sekunden) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(sekunden));
+    }
+
+    /** The number of files this process holds open. */
+    static int offeneDateien() {
+        return new File("/proc/self/fd").list().length;
     }
 
     static void pause(long millis) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +60,21 @@ public class PushTest {
         String log = backendLog();
         assertTrue(log.contains("token=" + token + ", giveuptime="));
         assertFalse(log.contains("token=" + token + ", land=en}"));
+    }
+
+    @Test
+    public void motivationInDerSpracheDesGeraets() throws Exception {
+        registrieren();
+        Locale vorher = Locale.getDefault();
+        try {
+            Locale.setDefault(new Locale("de", "AT"));
+            starte(MainActivity.class);
+            starte(EinstellungenActivity.class);
+        } finally {
+            Locale.setDefault(vorher);
+        }
+
+        assertEquals(2, backendLog().split("token=" + token + ", land=de\\}", -1).length - 1);
     }
 
     @Test

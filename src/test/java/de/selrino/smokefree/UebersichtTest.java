@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -15,7 +17,9 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The overview: J7, J8, J9, J11, J12. */
@@ -53,6 +57,19 @@ public class UebersichtTest {
     }
 
     @Test
+    public void uhrStehtNachDemSchliessen() throws Exception {
+        einstellungen(Calendar.MINUTE, 100, "20", "6.0");
+        ActivityController<MainActivity> uebersicht = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView rauchfrei = uebersicht.get().findViewById(R.id.rauchfreiLabel);
+
+        uebersicht.pause().stop().destroy();
+        rauchfrei.setText("");
+        sekunden(3);
+
+        assertEquals("", rauchfrei.getText().toString());
+    }
+
+    @Test
     public void balkenWerdenGelbUndGruen() throws Exception {
         einstellungen(Calendar.MINUTE, 100000, "20", "6.0");
         MainActivity uebersicht = starte(MainActivity.class);
@@ -87,6 +104,11 @@ public class UebersichtTest {
     @Test
     public void einladenPerEmailUndWhatsApp() throws Exception {
         MainActivity uebersicht = uebersicht();
+        ResolveInfo whatsappDa = new ResolveInfo();
+        whatsappDa.activityInfo = new ActivityInfo();
+        whatsappDa.activityInfo.packageName = "com.whatsapp";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.whatsapp"), whatsappDa);
 
         klicke(uebersicht, R.string.eMail);
         Intent email = shadowOf(uebersicht).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
