@@ -70,6 +70,7 @@ public class Erfolge extends Activity {
             while((tempvalue = bufferedReader.readLine())!=null) {
                 aufhoerValue.append(tempvalue);
             }
+            bufferedReader.close();
          }
          catch (IOException e) {
             e.printStackTrace();
@@ -88,6 +89,7 @@ public class Erfolge extends Activity {
            while((tempvalue = bufferedReader.readLine())!=null) {
               aufhoerUhrValue.append(tempvalue);
            }
+           bufferedReader.close();
 
         }
         catch (IOException e) {
@@ -193,6 +195,12 @@ public class Erfolge extends Activity {
         startActivity(einstellungenScreen);
     	finish();
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        customHandler.removeCallbacks(updateTimerThread);
     }
     
     private Runnable updateTimerThread = new Runnable()	{
@@ -403,6 +411,7 @@ public class Erfolge extends Activity {
 	        while((tempvalue = bufferedReader.readLine())!=null) {
 	        	barriereValue.append(tempvalue);
 	        }
+	        bufferedReader.close();
         }
         catch (IOException e) {
           e.printStackTrace();
@@ -452,7 +461,7 @@ public class Erfolge extends Activity {
 						            RevMobBanner banner = revmob.createBanner(Erfolge.this);
 						            LinearLayout mainLayout = (LinearLayout) findViewById(R.id.back_erfolge);
 						            mainLayout.addView(banner);
-							} else {
+							} else if(details.length > 1) {
 								LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					    		layoutParams2.setMargins(0, 0, 0, 0);
 					    		layoutParams2.height = 80;
@@ -462,7 +471,12 @@ public class Erfolge extends Activity {
 					    		ib.setLayoutParams(layoutParams2);
 					    		ib.setPadding(0, 0, 0, 0);
 					    		
-					    		byte[] imageByte = Base64.decode(details[0], Base64.DEFAULT);
+					    		byte[] imageByte;
+					    		try {
+					    			imageByte = Base64.decode(details[0], Base64.DEFAULT);
+					    		} catch (IllegalArgumentException e) {
+					    			return;
+					    		}
 					    		Bitmap bm = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
 					    		ib.setImageBitmap(bm);
 					    		

@@ -265,6 +265,7 @@ public class Erfolge2 extends Activity {
 				while ((tempvalue = bufferedReader.readLine()) != null) {
 					barriereValue.append(tempvalue);
 				}
+				bufferedReader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -298,6 +299,7 @@ public class Erfolge2 extends Activity {
 			while ((tempvalue = bufferedReader.readLine()) != null) {
 				aufhoerValue.append(tempvalue);
 			}
+			bufferedReader.close();
 			
 			
 		} catch (IOException e) {
@@ -316,6 +318,7 @@ public class Erfolge2 extends Activity {
 			while ((tempvalue = bufferedReader.readLine()) != null) {
 				aufhoerUhrValue.append(tempvalue);
 			}
+			bufferedReader.close();
 			
 			
 		} catch (IOException e) {
@@ -425,6 +428,12 @@ public class Erfolge2 extends Activity {
 
 		return true;
 	}		
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		customHandler.removeCallbacks(updateTimerThread);
+	}
 	
 	private class showBannerWerbung extends AsyncTask<String, Integer, Double>{
 
@@ -466,7 +475,7 @@ public class Erfolge2 extends Activity {
 					    		LinearLayout mainLayout = (LinearLayout) findViewById(R.id.back_erfolge);
 					    		mainLayout.addView(banner); 	                		
 		                	}
-		                	else{		                		
+		                	else if(details.length > 1){		                		
 			                	LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT); 
 			                	layoutParams2.setMargins(0, 0, 0, 0);
 			                	layoutParams2.height = 80;
@@ -476,7 +485,12 @@ public class Erfolge2 extends Activity {
 			        		    ib.setLayoutParams(layoutParams2);
 			        		    ib.setPadding(0, 0, 0, 0);
 			        		    
-			        		    byte[] imageByte = Base64.decode(details[0], Base64.DEFAULT);
+			        		    byte[] imageByte;
+			        		    try {
+			        		    	imageByte = Base64.decode(details[0], Base64.DEFAULT);
+			        		    } catch (IllegalArgumentException e) {
+			        		    	return;
+			        		    }
 			        		    Bitmap bm = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);			        		    
 			        		    
 			        		    ib.setImageBitmap(bm);

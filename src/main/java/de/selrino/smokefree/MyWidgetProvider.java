@@ -29,6 +29,7 @@ public class MyWidgetProvider extends AppWidgetProvider    {
 	public float preis;
 	public int anzahl;
 	public Context con;
+	private static Timer notcrunchy;
 
 	@Override
 	public void onUpdate( Context context, AppWidgetManager appWidgetManager,
@@ -40,7 +41,10 @@ public class MyWidgetProvider extends AppWidgetProvider    {
 			int number = (new Random().nextInt(100));
 
 			//timer
-			Timer notcrunchy = new Timer();
+			if (notcrunchy != null) {
+				notcrunchy.cancel();
+			}
+			notcrunchy = new Timer();
 			notcrunchy.scheduleAtFixedRate(new MyTime(context, appWidgetManager), 1, 10000);	
 
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
@@ -50,10 +54,12 @@ public class MyWidgetProvider extends AppWidgetProvider    {
 			//PendingIntents
 
 			Intent intent = new Intent(context, MyWidgetProvider.class);
+			intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIds);
 
-			PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 
-			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.activity_zahlen);
+			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 
 			views.setOnClickPendingIntent(R.id.widlayout, pendingIntent);
 
@@ -62,6 +68,7 @@ public class MyWidgetProvider extends AppWidgetProvider    {
 			appWidgetManager.updateAppWidget(thisWidget1, views);
 
 
+			remoteViews.setOnClickPendingIntent(R.id.widlayout, pendingIntent);
 			appWidgetManager.updateAppWidget(widgetId, remoteViews);
 
 			
@@ -92,6 +99,7 @@ public class MyWidgetProvider extends AppWidgetProvider    {
 
 
 
+			remoteViews = new RemoteViews(con.getPackageName(), R.layout.widget_layout);
 			//Einstellungen laden
 			String FILENAME = "anzahlSave";
 			StringBuilder anzahltemp = new StringBuilder();
@@ -112,6 +120,7 @@ public class MyWidgetProvider extends AppWidgetProvider    {
 					}
 
 				}
+				bufferedReader.close();
 
 				anzahl = Integer.parseInt(anzahltemp.toString());
 
@@ -136,6 +145,7 @@ public class MyWidgetProvider extends AppWidgetProvider    {
 					}
 
 				}
+				bufferedReader.close();
 
 				preis = Float.parseFloat(kostentemp.toString());
 
@@ -161,6 +171,7 @@ public class MyWidgetProvider extends AppWidgetProvider    {
 					}
 
 				}
+				bufferedReader.close();
 
 			}catch(IOException e){
 				e.printStackTrace();
@@ -184,6 +195,7 @@ public class MyWidgetProvider extends AppWidgetProvider    {
 					}
 
 				}
+				bufferedReader.close();
 
 			}catch(IOException e){
 				e.printStackTrace();
@@ -258,7 +270,7 @@ public class MyWidgetProvider extends AppWidgetProvider    {
 			}
 
 
-			appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+			appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), remoteViews);
 
 		}
 

@@ -168,6 +168,7 @@ public class ZahlenActivity extends Activity {
 		while ((tempvalue = bufferedReader.readLine()) != null) {
 		anzahltemp.append(tempvalue);
 		}
+		bufferedReader.close();
 		
 		// The file's lines are joined without separators. A missing file is caught and leaves
 		// anzahl at 0.
@@ -191,6 +192,7 @@ public class ZahlenActivity extends Activity {
 		while ((tempvalue = bufferedReader.readLine()) != null) {
 		kostentemp.append(tempvalue);
 		}
+		bufferedReader.close();
 		
 		// A missing file leaves preis at 0, so saved money stays 0.
 		preis = Float.parseFloat(kostentemp.toString());
@@ -213,6 +215,7 @@ public class ZahlenActivity extends Activity {
 		while ((tempvalue = bufferedReader.readLine()) != null) {
 		aufhoerValue.append(tempvalue);
 		}
+		bufferedReader.close();
 		
 		
 		} catch (IOException e) {
@@ -233,6 +236,7 @@ public class ZahlenActivity extends Activity {
 		while ((tempvalue = bufferedReader.readLine()) != null) {
 		aufhoerUhrValue.append(tempvalue);
 		}
+		bufferedReader.close();
 		
 		
 		} catch (IOException e) {
@@ -257,6 +261,7 @@ public class ZahlenActivity extends Activity {
 		while ((tempvalue = bufferedReader.readLine()) != null) {
 		barriereValue.append(tempvalue);
 		}
+		bufferedReader.close();
 		
 		
 		} catch (IOException e) {
@@ -670,6 +675,7 @@ public class ZahlenActivity extends Activity {
     while ((tempvalue = bufferedReader.readLine()) != null) {
     	schachtelValue.append(tempvalue);
     }
+    bufferedReader.close();
   	
   	} catch (IOException e) {
   	  	e.printStackTrace();
@@ -775,7 +781,7 @@ public class ZahlenActivity extends Activity {
 				                                	LinearLayout mainLayout = (LinearLayout) findViewById(R.id.backZahlen2);
 				                                	mainLayout.addView(banner);
 				                                	
-				                                } else {
+				                                } else if(details.length > 1) {
 
 				                                	
 				                                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -789,7 +795,12 @@ public class ZahlenActivity extends Activity {
 				    						    	ib.setPadding(0, 0, 0, 0);
 				    						    	
 				    						    	// Bild aus Base64 dekodieren
-				    						    	byte[] imageByte = Base64.decode(details[0], Base64.DEFAULT);
+				    						    	byte[] imageByte;
+				    						    	try {
+				    						    		imageByte = Base64.decode(details[0], Base64.DEFAULT);
+				    						    	} catch (IllegalArgumentException e) {
+				    						    		return;
+				    						    	}
 				                                	Bitmap bm = BitmapFactory.decodeByteArray(imageByte , 0, imageByte.length);
 				    						
 				    						    	ib.setImageBitmap(bm);
@@ -822,6 +833,12 @@ public class ZahlenActivity extends Activity {
 				        	new showBannerWerbung().cancel(true);
 				        	// Paired with activateApp in onResume.
 				        	AppEventsLogger.deactivateApp(this);
+				        }
+
+				        @Override
+				        protected void onDestroy() {
+				            super.onDestroy();
+				            customHandler.removeCallbacks(updateTimerThread);
 				        }
 		
 	//////////////////////

@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -51,13 +56,43 @@ public class ErfolgeTest {
         assertEquals(R.drawable.star_grey, stern(erfolge2, 21));
     }
 
-    /** Robolectric's widget host leaves out updates by provider, which the widget's timer sends: this adds them. */
+    @Test
+    public void sekundentaktLaesstKeineDateienOffenUndEndetMitDemBildschirm() throws Exception {
+        einstellungen(Calendar.DATE, 40, "20", "6.0");
+        schreibe("barriereSave", "0");
+        for (Object[] seite : new Object[][] {{Erfolge.class, R.id.erfolg1}, {Erfolge2.class, R.id.erfolg19}}) {
+            ActivityController<? extends Activity> erfolge = Robolectric.buildActivity(((Class<?>) seite[0]).asSubclass(Activity.class)).setup();
+            int vorher = offeneDateien();
+            sekunden(200);
+            assertTrue(offeneDateien() - vorher < 50);
+            View erfolg = erfolge.get().findViewById((Integer) seite[1]);
+
+            erfolge.pause().stop().destroy();
+            erfolg.setAlpha(0.5f);
+            sekunden(3);
+
+            assertEquals(0.5f, erfolg.getAlpha(), 0.01);
+        }
+    }
+
+    /** Robolectric's widget host leaves out updates by provider and partial updates, which the widget sends: this adds them. */
     @Implements(AppWidgetManager.class)
     public static class WidgetHost extends ShadowAppWidgetManager {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
         }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+            for (int id : ids) {
+                views.reapply(app(), getViewFor(id));
+            }
+        }
+    }
+
+    private static long uhren() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
     }
 
     @Test
@@ -65,13 +100,22 @@ public class ErfolgeTest {
     public void widgetZeigtZahlen() throws Exception {
         einstellungen(Calendar.DATE, 2, "20", "6.0");
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        long vorher = uhren();
 
-        int widget = widgets.createWidget(MyWidgetProvider.class, R.layout.widget_layout);
+        int widget = widgets.createWidgets(MyWidgetProvider.class, R.layout.widget_layout, 2)[1];
 
         warte(() -> text(widgets.getViewFor(widget)).contains("nicht geraucht"));
         View ansicht = widgets.getViewFor(widget);
         assertEquals("40 x nicht geraucht", ((TextView) ansicht.findViewById(R.id.widAnzahlGeraucht)).getText().toString());
         assertTrue(((TextView) ansicht.findViewById(R.id.widGespartLabel)).getText().toString().startsWith("Gespart: 12.00"));
         assertEquals("Gewonnene Lebenszeit: 0 Tage\n4 Stunden", ((TextView) ansicht.findViewById(R.id.widLebenLabel)).getText().toString());
+        warte(() -> uhren() <= vorher + 1);
+
+        widgets.getViewFor(widget).performClick();
+
+        List<Intent> gesendet = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, gesendet.get(gesendet.size() - 1).getAction());
+        assertEquals(MyWidgetProvider.class.getName(), gesendet.get(gesendet.size() - 1).getComponent().getClassName());
     }
 }

@@ -17,7 +17,9 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Numbers, pieces per pack and the shared picture: J14, J15, J16. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,23 @@ public class ZahlenTest {
         assertEquals("2", text(zahlen, R.id.nichtSchachtel));
         assertEquals("Gesparte Zeit:\n3 Stunden", text(zahlen, R.id.zeitgespart));
         warte(() -> hatBanner(zahlen.findViewById(R.id.backZahlen2)));
+    }
+
+    @Test
+    public void sekundentaktLaesstKeineDateienOffenUndEndetMitDemBildschirm() throws Exception {
+        einstellungen(Calendar.DATE, 2, "20", "6.0");
+        schreibe("schachtelSave", "19");
+        ActivityController<ZahlenActivity> zahlen = Robolectric.buildActivity(ZahlenActivity.class).setup();
+        int vorher = offeneDateien();
+        sekunden(200);
+        assertTrue(offeneDateien() - vorher < 50);
+        TextView anzahl = zahlen.get().findViewById(R.id.anzahlGeraucht);
+
+        zahlen.pause().stop().destroy();
+        anzahl.setText("");
+        sekunden(3);
+
+        assertEquals("", anzahl.getText().toString());
     }
 
     @Test
