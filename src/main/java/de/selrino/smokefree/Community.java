@@ -88,6 +88,7 @@ public class Community extends Activity {
             	if (tempvalue == null) break;
                 writeValue.append(tempvalue);
             }
+            bufferedReader.close();
         } 
         catch (IOException e) 
         {
@@ -229,6 +230,7 @@ public class Community extends Activity {
 	            	if (tempvalue == null) break;
 	                nameValue.append(tempvalue);
 	            }
+	            bufferedReader.close();
 	        } 
 	        catch (IOException e) 
 	        {
@@ -248,6 +250,7 @@ public class Community extends Activity {
 	            	if (tempvalue == null) break;
 	                uebermich.append(tempvalue);
 	            }
+	            bufferedReader.close();
 	        } 
 	        catch (IOException e) 
 	        {
@@ -273,6 +276,7 @@ public class Community extends Activity {
 	            	if (tempvalue == null) break;
 	                fotoValue.append(tempvalue);
 	            }
+	            bufferedReader.close();
 	        } 
 	        catch (IOException e) 
 	        {
@@ -343,6 +347,7 @@ public class Community extends Activity {
 				            	if (tempvalue == null) break;
 				                fotoValue.append(tempvalue);
 				            }
+				            bufferedReader.close();
 				        } 
 				        catch (IOException e) 
 				        {
@@ -441,6 +446,7 @@ public class Community extends Activity {
 		            	if (tempvalue == null) break;
 		                nameValue.append(tempvalue);
 		            }
+		            bufferedReader.close();
 		        } 
 		        catch (IOException e) 
 		        {
@@ -464,6 +470,7 @@ public class Community extends Activity {
 		            	if (tempvalue == null) break;
 		                fotoValue.append(tempvalue);
 		            }
+		            bufferedReader.close();
 		        } 
 		        catch (IOException e) 
 		        {
@@ -523,6 +530,7 @@ public class Community extends Activity {
 					            	if (tempvalue == null) break;
 					                fotoValue.append(tempvalue);
 					            }
+					            bufferedReader.close();
 					        } 
 					        catch (IOException e) 
 					        {
@@ -678,6 +686,7 @@ public class Community extends Activity {
 	private class writeNewMessage extends AsyncTask<String, Integer, Double> 
 	{
 		private volatile boolean running = true;
+		private boolean fehler = false;
 		
 		@Override
 		protected Double doInBackground(String... params) 
@@ -688,6 +697,13 @@ public class Community extends Activity {
 	    
 	    protected void onPostExecute(Double result) 
 	    {
+	    	if (fehler)
+	    	{
+	    		dialog.findViewById(R.id.sendmessagebutton).setVisibility(View.VISIBLE);
+	    		dialog.findViewById(R.id.writeProgress).setVisibility(View.INVISIBLE);
+	    		dialog.show();
+	    		return;
+	    	}
 	    	Intent communityScreen = new Intent(getApplicationContext(), Community.class);
 			startActivity(communityScreen);
 			finish();
@@ -750,6 +766,7 @@ public class Community extends Activity {
 			                	if (tempvalue == null) break;
 			                    pushValue.append(tempvalue);
 			                }
+			                bufferedReader.close();
 			            } 
 			            catch (IOException e) 
 			            {
@@ -772,6 +789,7 @@ public class Community extends Activity {
 				            	if (tempvalue == null) break;
 				                profilidValue.append(tempvalue);
 				            }
+				            bufferedReader.close();
 				        } 
 				        catch (IOException e) 
 				        {
@@ -808,10 +826,12 @@ public class Community extends Activity {
 			        catch (ClientProtocolException e) 
 			        {
 			        	e.printStackTrace();
+			        	fehler = true;
 			        }
 			        catch (IOException e) 
 			        {
 			        	e.printStackTrace();
+			        	fehler = true;
 			        }
 		    	}
 			}
@@ -878,6 +898,7 @@ public class Community extends Activity {
 			            	mainLayout = (LinearLayout)findViewById(R.id.communityLayout);
 				            
 				            String nachrichten[] = responseText.split("<br>");
+				            tempimage = new ImageButton[nachrichten.length];
 				            
 					        android.widget.LinearLayout.LayoutParams rel_btn = new android.widget.LinearLayout.LayoutParams(
 					            ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1085,6 +1106,7 @@ public class Community extends Activity {
 	                        	if (tempvalue == null) break;
 	                            pushValue.append(tempvalue);
 	                        }
+	                        bufferedReader.close();
 	                    } 
 	                    catch (IOException e) 
 	                    {
@@ -1104,6 +1126,7 @@ public class Community extends Activity {
 				            	if (tempvalue == null) break;
 				                profilidbuilder.append(tempvalue);
 				            }
+				            bufferedReader.close();
 				        } 
 				        catch (IOException e) 
 				        {
@@ -1130,6 +1153,7 @@ public class Community extends Activity {
 	                        	if (tempvalue == null) break;
 	                            aufhoerValue.append(tempvalue);
 	                        }
+	                        bufferedReader.close();
 	                    } 
 	                    catch (IOException e) 
 	                    {
@@ -1149,6 +1173,7 @@ public class Community extends Activity {
 	                        	if (tempvalue == null) break;
 	                            aufhoerUhrValue.append(tempvalue);
 	                        }
+	                        bufferedReader.close();
 	                    } 
 	                    catch (IOException e) 
 	                    {
@@ -1283,7 +1308,7 @@ public class Community extends Activity {
 				            	LinearLayout mainLayout = (LinearLayout)findViewById(R.id.backCommunity);
 				   		     	mainLayout.addView(banner);
 				            }
-				            else
+				            else if(details.length > 1)
 				            {
 					            android.widget.LinearLayout.LayoutParams layoutParams2 = new android.widget.LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);	
 					            layoutParams2.setMargins(0,0,0,0);
@@ -1295,7 +1320,11 @@ public class Community extends Activity {
 					     		ib.setPadding(0, 0, 0, 0);
 					     		
 					     		byte[] byteArray;
-								byteArray=Base64.decode(details[0],0);
+								try {
+									byteArray=Base64.decode(details[0],0);
+								} catch (IllegalArgumentException e) {
+									return;
+								}
 								
 								Bitmap bm = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 							     

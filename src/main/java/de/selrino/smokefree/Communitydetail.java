@@ -104,6 +104,7 @@ public class Communitydetail extends Activity {
 			while ((tempvalue = bufferedReader.readLine()) != null) {
 				detailValue.append(tempvalue);
 			}
+			bufferedReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -119,6 +120,7 @@ public class Communitydetail extends Activity {
 			while ((tempvalue = bufferedReader.readLine()) != null) {
 				writeValue.append(tempvalue);
 			}
+			bufferedReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -249,6 +251,7 @@ public class Communitydetail extends Activity {
 					while ((tempvalue = bufferedReader.readLine()) != null) {
 						nameValue.append(tempvalue);
 					}
+					bufferedReader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -268,6 +271,7 @@ public class Communitydetail extends Activity {
 					while ((tempvalue = bufferedReader.readLine()) != null) {
 						fotoValue.append(tempvalue);
 					}
+					bufferedReader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -322,6 +326,7 @@ public class Communitydetail extends Activity {
 							while ((tempvalue = bufferedReader.readLine()) != null) {
 								fotoValue.append(tempvalue);
 							}
+							bufferedReader.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -400,6 +405,7 @@ public class Communitydetail extends Activity {
 				while ((tempvalue = bufferedReader.readLine()) != null) {
 					nameValue.append(tempvalue);
 				}
+				bufferedReader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -415,6 +421,7 @@ public class Communitydetail extends Activity {
 				while ((tempvalue = bufferedReader.readLine()) != null) {
 					uebermich.append(tempvalue);
 				}
+				bufferedReader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -437,6 +444,7 @@ public class Communitydetail extends Activity {
 				while ((tempvalue = bufferedReader.readLine()) != null) {
 					fotoValue.append(tempvalue);
 				}
+				bufferedReader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -501,6 +509,7 @@ public class Communitydetail extends Activity {
 						while ((tempvalue = bufferedReader.readLine()) != null) {
 							fotoValue.append(tempvalue);
 						}
+						bufferedReader.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -605,6 +614,7 @@ public class Communitydetail extends Activity {
 							while ((tempvalue = bufferedReader.readLine()) != null) {
 								pushValue.append(tempvalue);
 							}
+							bufferedReader.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -621,6 +631,7 @@ public class Communitydetail extends Activity {
 							while ((tempvalue = bufferedReader.readLine()) != null) {
 								profilidbuilder.append(tempvalue);
 							}
+							bufferedReader.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -640,6 +651,7 @@ public class Communitydetail extends Activity {
 							while ((tempvalue = bufferedReader.readLine()) != null) {
 								aufhoerValue.append(tempvalue);
 							}
+							bufferedReader.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -657,6 +669,7 @@ public class Communitydetail extends Activity {
 							while ((tempvalue = bufferedReader.readLine()) != null) {
 								aufhoerUhrValue.append(tempvalue);
 							}
+							bufferedReader.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -804,6 +817,7 @@ public class Communitydetail extends Activity {
 
 						mainLayout = (LinearLayout) findViewById(R.id.communityLayoutDetail);
 						final String[] nachrichten = responseText.split("<br>");
+						tempimage = new ImageButton[nachrichten.length];
 
 						final LinearLayout.LayoutParams rel_btn = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -1010,6 +1024,7 @@ public class Communitydetail extends Activity {
 	private class writeAnswerMessage extends
 			AsyncTask<String, Integer, Double> {
 		private volatile boolean running = true;
+		private boolean fehler = false;
 
 		@Override
 		protected Double doInBackground(String... params) {
@@ -1019,6 +1034,12 @@ public class Communitydetail extends Activity {
 		}
 
 		protected void onPostExecute(Double result) {
+			if (fehler) {
+				dialog.findViewById(R.id.sendmessagebutton).setVisibility(View.VISIBLE);
+				dialog.findViewById(R.id.writeProgress).setVisibility(View.INVISIBLE);
+				dialog.show();
+				return;
+			}
 			Intent communityDetailScreen = new Intent(getApplicationContext(),
 					Communitydetail.class);
 			startActivity(communityDetailScreen);
@@ -1064,6 +1085,7 @@ public class Communitydetail extends Activity {
 						while ((tempvalue = bufferedReader.readLine()) != null) {
 							pushValue.append(tempvalue);
 						}
+						bufferedReader.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1081,6 +1103,7 @@ public class Communitydetail extends Activity {
 						while ((tempvalue = bufferedReader.readLine()) != null) {
 							profilidValue.append(tempvalue);
 						}
+						bufferedReader.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1132,8 +1155,10 @@ public class Communitydetail extends Activity {
 						e.printStackTrace();
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						fehler = true;
 					} catch (IOException e) {
 						e.printStackTrace();
+						fehler = true;
 					}
 				}
 
@@ -1204,7 +1229,7 @@ public class Communitydetail extends Activity {
 											.createBanner(Communitydetail.this);
 									LinearLayout mainLayout = (LinearLayout) findViewById(R.id.backCommunityDetail);
 									mainLayout.addView(banner);
-								} else {
+								} else if (details.length > 1) {
 									final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
 											LinearLayout.LayoutParams.MATCH_PARENT,
 											LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1220,9 +1245,13 @@ public class Communitydetail extends Activity {
 									Bitmap bm;
 									byte[] imageByte = null;
 
-									imageByte = Base64.decode(
-											String.valueOf(details[0]),
-											Base64.DEFAULT);
+									try {
+										imageByte = Base64.decode(
+												String.valueOf(details[0]),
+												Base64.DEFAULT);
+									} catch (IllegalArgumentException e) {
+										return;
+									}
 									bm = BitmapFactory
 											.decodeByteArray(imageByte,
 													0, imageByte.length);

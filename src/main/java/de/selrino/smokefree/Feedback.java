@@ -77,6 +77,7 @@ public class Feedback extends Activity {
 		    	}
 		    	
 		    }
+		    bufferedReader.close();
 			
 		}catch(IOException e){
 			e.printStackTrace();
@@ -199,7 +200,7 @@ public class Feedback extends Activity {
 								// Banner anzeigen
 								LinearLayout mainLayout = (LinearLayout)findViewById(R.id.backFeedback);
 								mainLayout.addView(banner);
-							}else{
+							}else if(details.length > 1){
 								LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 								layoutParams2.setMargins(0,0,0,0);
 								layoutParams2.height = 80;
@@ -209,7 +210,12 @@ public class Feedback extends Activity {
 								ib.setLayoutParams(layoutParams2);                                                 
 								ib.setPadding(0,0,0,0);
 
-								byte[] imageByte = Base64.decode(details[0], Base64.DEFAULT);
+								byte[] imageByte;
+								try {
+									imageByte = Base64.decode(details[0], Base64.DEFAULT);
+								} catch (IllegalArgumentException e) {
+									return;
+								}
 								//convert image to bitmap
 								Bitmap bm = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
 								//set image to the image view
@@ -289,6 +295,7 @@ public class Feedback extends Activity {
 				//Mache eine HttpUrl Verbindung zum Server und frage den Antwortcode ab.
 				HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 				int response = httpURLConnection.getResponseCode();
+				httpURLConnection.disconnect();
 				newCode = String.valueOf(response);
 
 			} catch (Exception e) {
@@ -300,7 +307,7 @@ public class Feedback extends Activity {
 		protected void onPostExecute(String result) {
 
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-			builder1.setMessage(R.string.vielenDankFeedback);
+			builder1.setMessage("200".equals(result) ? R.string.vielenDankFeedback : R.string.feedbackFehler);
 			builder1.setCancelable(true);
 			builder1.setPositiveButton(
 					"OK",

@@ -95,6 +95,7 @@ public class Shoutbox extends Activity {
 				while ((tempvalue = bufferedReader.readLine()) != null) {
 					boxvalue.append(tempvalue);
 				}
+				bufferedReader.close();
 				box = String.valueOf(boxvalue);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -151,6 +152,7 @@ public class Shoutbox extends Activity {
 				while ((tempvalue = bufferedReader.readLine()) != null) {
 					boxvalue.append(tempvalue);
 				}
+				bufferedReader.close();
 				farbe = String.valueOf(boxvalue);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -796,6 +798,7 @@ public class Shoutbox extends Activity {
 				while ((tempvalue = bufferedReader.readLine()) != null) {
 					nameValue.append(tempvalue);
 				}
+				bufferedReader.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -812,6 +815,7 @@ public class Shoutbox extends Activity {
 				while ((tempvalue = bufferedReader.readLine()) != null) {
 					uebermich.append(tempvalue);
 				}
+				bufferedReader.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -834,6 +838,7 @@ public class Shoutbox extends Activity {
 				while ((tempvalue = bufferedReader.readLine()) != null) {
 					fotoValue.append(tempvalue);
 				}
+				bufferedReader.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -901,6 +906,7 @@ public class Shoutbox extends Activity {
 						while ((tempvalue = bufferedReader.readLine()) != null) {
 							fotoValue.append(tempvalue);
 						}
+						bufferedReader.close();
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
@@ -955,7 +961,8 @@ public class Shoutbox extends Activity {
 	}
 
 	public void showUploadFoto() {
-		new getShoutMessages().cancel(true);
+		handler.removeCallbacks(th);
+		getMessageTask.cancel(true);
 		Intent uploadScreen = new Intent(getApplicationContext(),
 				Uploadfoto.class);
 		startActivity(uploadScreen);
@@ -966,6 +973,7 @@ public class Shoutbox extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(th);
 		System.gc();
 	}
 
@@ -1011,7 +1019,7 @@ public class Shoutbox extends Activity {
 								RevMobBanner banner = revmob.createBanner(Shoutbox.this);
 								LinearLayout mainLayout = (LinearLayout) findViewById(R.id.backCommunity);
 								mainLayout.addView(banner);
-							} else {
+							} else if(details.length > 1) {
 								LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 								layoutParams2.setMargins(0, 0, 0, 0);
 								layoutParams2.height = 80;
@@ -1019,7 +1027,12 @@ public class Shoutbox extends Activity {
 								ib.setScaleType(ImageView.ScaleType.FIT_XY);
 								ib.setLayoutParams(layoutParams2);
 								ib.setPadding(0, 0 , 0, 0);
-								byte[] imageByte = Base64.decode(details[0], Base64.DEFAULT);
+								byte[] imageByte;
+								try {
+									imageByte = Base64.decode(details[0], Base64.DEFAULT);
+								} catch (IllegalArgumentException e) {
+									return;
+								}
 								Bitmap bm = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
 								ib.setImageBitmap(bm);
 								ib.setOnClickListener(new View.OnClickListener() {
@@ -1093,6 +1106,7 @@ public class Shoutbox extends Activity {
 							while ((tempvalue = bufferedReader.readLine()) != null) {
 								pushValue.append(tempvalue);
 							}
+							bufferedReader.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -1110,6 +1124,7 @@ public class Shoutbox extends Activity {
 							while ((tempvalue = bufferedReader.readLine()) != null) {
 								profilidbuilder.append(tempvalue);
 							}
+							bufferedReader.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -1131,6 +1146,7 @@ public class Shoutbox extends Activity {
 							while ((tempvalue = bufferedReader.readLine()) != null) {
 								aufhoerValue.append(tempvalue);
 							}
+							bufferedReader.close();
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
@@ -1148,6 +1164,7 @@ public class Shoutbox extends Activity {
 							while ((tempvalue = bufferedReader.readLine()) != null) {
 								aufhoerUhrValue.append(tempvalue);
 							}
+							bufferedReader.close();
 						} catch (IOException e1) {
 							e1.printStackTrace();
 						}
@@ -1286,6 +1303,7 @@ public class Shoutbox extends Activity {
 							while ((tempvalue = bufferedReader.readLine()) != null) {
 								profilidvalue.append(tempvalue);
 							}
+							bufferedReader.close();
 							profil = String.valueOf(profilidvalue);
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -1308,6 +1326,7 @@ public class Shoutbox extends Activity {
 							while ((tempvalue = bufferedReader.readLine()) != null) {
 								boxvalue.append(tempvalue);
 							}
+							bufferedReader.close();
 							box = String.valueOf(boxvalue);
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -1330,6 +1349,7 @@ public class Shoutbox extends Activity {
 							while ((tempvalue = bufferedReader.readLine()) != null) {
 								boxvalue.append(tempvalue);
 							}
+							bufferedReader.close();
 							farbe = String.valueOf(boxvalue);
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -1352,6 +1372,7 @@ public class Shoutbox extends Activity {
 							while ((tempvalue = bufferedReader.readLine()) != null) {
 								boxvalue.append(tempvalue);
 							}
+							bufferedReader.close();
 							name = String.valueOf(boxvalue);
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -1375,6 +1396,7 @@ public class Shoutbox extends Activity {
 						while ((tempvalue = bufferedReader.readLine()) != null) {
 							pushValue.append(tempvalue);
 						}
+						bufferedReader.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1482,6 +1504,7 @@ public class Shoutbox extends Activity {
 							while ((tempvalue = bufferedReader.readLine()) != null) {
 								profilidvalue.append(tempvalue);
 							}
+							bufferedReader.close();
 							profil = String.valueOf(profilidvalue);
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -1504,6 +1527,7 @@ public class Shoutbox extends Activity {
 							while ((tempvalue = bufferedReader.readLine()) != null) {
 								boxvalue.append(tempvalue);
 							}
+							bufferedReader.close();
 							box = String.valueOf(boxvalue);
 						} catch (IOException e) {
 							e.printStackTrace();

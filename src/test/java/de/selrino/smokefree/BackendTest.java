@@ -10,7 +10,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -115,5 +123,36 @@ public class BackendTest {
         assertTrue(backendLog().contains("name=Anna"));
         klicke(feedback, R.string.facebook);
         assertEquals("http://facebook.com/examplePage", shadowOf(feedback).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void feedbackOhneVerbindungMeldetDenFehler() throws Exception {
+        int geschlossen;
+        try (ServerSocket frei = new ServerSocket(0)) {
+            geschlossen = frei.getLocalPort();
+        }
+        ProxySelector vorher = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", geschlossen)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress adresse, IOException fehler) {
+            }
+        });
+        try {
+            Feedback feedback = starte(Feedback.class);
+            ((EditText) feedback.findViewById(R.id.feedNachricht)).setText("Verloren");
+
+            feedback.findViewById(R.id.sendFeedback).performClick();
+
+            warte(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertEquals(feedback.getString(R.string.feedbackFehler),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            ProxySelector.setDefault(vorher);
+        }
     }
 }

@@ -102,6 +102,15 @@ public class CommunityTest {
     }
 
     @Test
+    public void themenlisteZeigtMehrAlsHundertThemen() throws Exception {
+        for (int i = 0; i <= 100; i++) {
+            backend("writeNewMessage.php", "name=Viele&text=Thema" + i + "x" + kennung + "&foto=&profilid=");
+        }
+
+        liste(starte(Community.class), R.id.communityLayout, "Thema0x" + kennung);
+    }
+
+    @Test
     public void profilWirdGespeichert() throws Exception {
         schreibe("werbungSave", "1");
         Community community = starte(Community.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,7 +17,9 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,6 +68,28 @@ public class ShoutboxTest {
         schreibe("boxSave", "box1");
         backend("addShout.php", "box=box1&name=Udo&text=Eins" + kennung + "&farbe=008000");
         assertFalse(text(shouts(starte(Shoutbox.class), "Eins" + kennung)).contains("Hallo" + kennung));
+    }
+
+    @Test
+    public void abfrageEndetMitDemBildschirm() throws Exception {
+        schreibe("werbungSave", "1");
+        Shoutbox shoutbox = starte(Shoutbox.class);
+        warte(() -> shoutbox.getMessageTask != null);
+        fertig();
+        klicke(shoutbox, R.string.profil);
+        ShadowDialog.getLatestDialog().findViewById(R.id.userpicsetupprofile).performClick();
+        AsyncTask abfrage = shoutbox.getMessageTask;
+        sekunden(7);
+        assertTrue(abfrage.isCancelled());
+        assertSame(abfrage, shoutbox.getMessageTask);
+
+        ActivityController<Shoutbox> zweite = Robolectric.buildActivity(Shoutbox.class).setup();
+        warte(() -> zweite.get().getMessageTask != null);
+        fertig();
+        zweite.pause().stop().destroy();
+        AsyncTask letzte = zweite.get().getMessageTask;
+        sekunden(7);
+        assertSame(letzte, zweite.get().getMessageTask);
     }
 
     @Test
