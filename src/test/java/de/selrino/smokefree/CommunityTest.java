@@ -70,9 +70,11 @@ public class CommunityTest {
         throw new AssertionError(text);
     }
 
+    /** Waits for the text, then for the rest of the list: the app adds its rows one by one from the background. */
     private static ViewGroup liste(Activity activity, int id, String enthaelt) {
         ViewGroup liste = activity.findViewById(id);
         warte(() -> text(liste).contains(enthaelt));
+        fertig();
         return liste;
     }
 

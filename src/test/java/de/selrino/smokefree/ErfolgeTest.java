@@ -13,9 +13,12 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Timer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -93,6 +96,20 @@ public class ErfolgeTest {
 
     private static long uhren() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
+    }
+
+    /** Stops the widget's timer, which would otherwise tick on into the next tests, between them too. */
+    @After
+    public void widgetUhrAnhalten() throws Exception {
+        Field uhr = MyWidgetProvider.class.getDeclaredField("notcrunchy");
+        uhr.setAccessible(true);
+        idle();
+        if (uhr.get(null) != null) {
+            long laufend = uhren();
+            ((Timer) uhr.get(null)).cancel();
+            uhr.set(null, null);
+            warte(() -> uhren() < laufend);
+        }
     }
 
     @Test

@@ -70,6 +70,7 @@ public class PushTest {
             Locale.setDefault(new Locale("de", "AT"));
             starte(MainActivity.class);
             starte(EinstellungenActivity.class);
+            fertig();
         } finally {
             Locale.setDefault(vorher);
         }

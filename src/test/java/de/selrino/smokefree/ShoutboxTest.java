@@ -36,9 +36,11 @@ public class ShoutboxTest {
         schreibe("nameSave", "Rufer" + kennung);
     }
 
+    /** Waits for the text, then for the rest of the list: the app adds its rows one by one from the background. */
     private static ViewGroup shouts(Shoutbox shoutbox, String enthaelt) {
         ViewGroup liste = shoutbox.findViewById(R.id.shoutboxLayout);
         warte(() -> text(liste).contains(enthaelt));
+        fertig();
         return liste;
     }
 
