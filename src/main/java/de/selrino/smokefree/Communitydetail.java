@@ -143,13 +143,11 @@ public class Communitydetail extends Activity {
 			// Wenn Premium Version wird Werbung entfernt
 		} else {
 			revmob = RevMob.start(this);
-			showBannerWerbung conn5 = new showBannerWerbung();
-			conn5.execute();
+			new showBannerWerbung().execute();
 		}
 
 		// MAinLayout des Forum für die Antworten
-		getDetailMessages conn4 = new getDetailMessages();
-		conn4.execute();
+		new getDetailMessages().execute();
 
 	};
 
@@ -167,8 +165,7 @@ public class Communitydetail extends Activity {
 		});
 		profildialog.show();
 		aktuellesProfil = id;
-		loadProfile conn4 = new loadProfile();
-		conn4.execute();
+		new loadProfile().execute();
 	}
 
 	@Override
@@ -341,8 +338,7 @@ public class Communitydetail extends Activity {
 						if (name.equals("") || text.equals("")) {
 
 						} else {
-							writeAnswerMessage conn3 = new writeAnswerMessage();
-							conn3.execute();
+							new writeAnswerMessage().execute();
 							dialog.dismiss();
 						}
 					}
@@ -363,8 +359,7 @@ public class Communitydetail extends Activity {
 
 	// Upload Foto
 	public void showUploadFoto() {
-		getDetailMessages conn4 = new getDetailMessages();
-		conn4.cancel(true);
+		new getDetailMessages().cancel(true);
 		Intent uploadScreen = new Intent(getApplicationContext(),
 				Uploadfoto.class);
 		startActivity(uploadScreen);
@@ -373,8 +368,7 @@ public class Communitydetail extends Activity {
 
 	// Zurück zur Community
 	public void clickCommunity(View view) {
-		getDetailMessages conn4 = new getDetailMessages();
-		conn4.cancel(true);
+		new getDetailMessages().cancel(true);
 		Intent communityScreen = new Intent(getApplicationContext(),
 				Community.class);
 		startActivity(communityScreen);
@@ -524,8 +518,7 @@ public class Communitydetail extends Activity {
 					if (pename.equals("")) {
 
 					} else {
-						saveProfileDetail conn3 = new saveProfileDetail();
-						conn3.execute();
+						new saveProfileDetail().execute();
 					}
 				}
 			});

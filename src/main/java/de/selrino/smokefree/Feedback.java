@@ -131,8 +131,7 @@ public class Feedback extends Activity {
 
 	public void sendFeedback(View v){
 
-		DownloadWebPageTask task = new DownloadWebPageTask();
-		task.execute();
+		new sendFeedbackMessage().execute();
 
 
 	}
@@ -256,7 +255,7 @@ public class Feedback extends Activity {
 
 
 
-	private class DownloadWebPageTask extends AsyncTask<Void,Void, String> {
+	private class sendFeedbackMessage extends AsyncTask<Void,Void, String> {
 		//Args: Input, Progress, Ergebnis
 
 

@@ -29,7 +29,7 @@ public class MyWidgetProvider extends AppWidgetProvider    {
 	public float preis;
 	public int anzahl;
 	public Context con;
-	private static Timer notcrunchy;
+	private static Timer timer;
 
 	@Override
 	public void onUpdate( Context context, AppWidgetManager appWidgetManager,
@@ -41,11 +41,11 @@ public class MyWidgetProvider extends AppWidgetProvider    {
 			int number = (new Random().nextInt(100));
 
 			//timer
-			if (notcrunchy != null) {
-				notcrunchy.cancel();
+			if (timer != null) {
+				timer.cancel();
 			}
-			notcrunchy = new Timer();
-			notcrunchy.scheduleAtFixedRate(new MyTime(context, appWidgetManager), 1, 10000);	
+			timer = new Timer();
+			timer.scheduleAtFixedRate(new MyTime(context, appWidgetManager), 1, 10000);	
 
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
 					R.layout.widget_layout);

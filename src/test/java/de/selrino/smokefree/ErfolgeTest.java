@@ -101,7 +101,7 @@ public class ErfolgeTest {
     /** Stops the widget's timer, which would otherwise tick on into the next tests, between them too. */
     @After
     public void widgetUhrAnhalten() throws Exception {
-        Field uhr = MyWidgetProvider.class.getDeclaredField("notcrunchy");
+        Field uhr = MyWidgetProvider.class.getDeclaredField("timer");
         uhr.setAccessible(true);
         idle();
         if (uhr.get(null) != null) {
