@@ -290,7 +290,7 @@ public class Community extends Activity {
 	        	userpicview.setScaleType(ImageView.ScaleType.FIT_XY);
 		        
 				byte[] byteArray;
-				byteArray=Base64.decode(String.valueOf(fotoValue),0);
+				byteArray=Base64.decode(String.valueOf(fotoValue), Base64.DEFAULT);
 				BitmapFactory.Options options=new BitmapFactory.Options();
 				options.inSampleSize = 8;
 				bm = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length,options);
@@ -484,7 +484,7 @@ public class Community extends Activity {
 		        	userpicview.setScaleType(ImageView.ScaleType.FIT_XY);
 			        
 					byte[] byteArray;
-					byteArray=Base64.decode(String.valueOf(fotoValue),0);
+					byteArray=Base64.decode(String.valueOf(fotoValue), Base64.DEFAULT);
 					BitmapFactory.Options options=new BitmapFactory.Options();
 					options.inSampleSize = 8;
 					bm = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length,options);
@@ -737,7 +737,7 @@ public class Community extends Activity {
 					  }
 					});		    	
 			    	
-					String code = "<salt-prefix>"+name.substring(1-1,1)+"<salt-suffix>";
+					String code = "<salt-prefix>"+name.substring(0,1)+"<salt-suffix>";
 					String securekey = md5(code);
 			    	
 			        HttpClient httpclient = new DefaultHttpClient();
@@ -950,7 +950,7 @@ public class Community extends Activity {
 								        try
 										{	        		
 											byte[] byteArray;
-											byteArray=Base64.decode(String.valueOf(bild),0);
+											byteArray=Base64.decode(String.valueOf(bild), Base64.DEFAULT);
 											BitmapFactory.Options options=new BitmapFactory.Options();
 											options.inPreferredConfig=Bitmap.Config.ARGB_8888;
 											bm = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length,options);
@@ -1084,7 +1084,7 @@ public class Community extends Activity {
 		    	if(running)
 		    	{
 					//Anfangsbuchstabe für Security
-					String code = "<salt-prefix>"+pename.substring(1-1,1)+"<salt-suffix>";
+					String code = "<salt-prefix>"+pename.substring(0,1)+"<salt-suffix>";
 					String securekey = md5(code);
 			    	
 			        HttpClient httpclient = new DefaultHttpClient();
@@ -1321,7 +1321,7 @@ public class Community extends Activity {
 					     		
 					     		byte[] byteArray;
 								try {
-									byteArray=Base64.decode(details[0],0);
+									byteArray=Base64.decode(details[0], Base64.DEFAULT);
 								} catch (IllegalArgumentException e) {
 									return;
 								}

@@ -968,7 +968,7 @@ public class Communitydetail extends Activity {
 									// Werbung Einfügen wenn Initial Version
 									String temptext = getResources().getString(
 											R.string.vollversionwarnung2);
-									tempimage[i].setAlpha((float) 0.5);
+									tempimage[i].setAlpha(0.5f);
 
 									b.setText(Html.fromHtml("<small><font color='#A3A3A3'>"
 											+ lastclick

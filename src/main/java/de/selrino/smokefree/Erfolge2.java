@@ -93,7 +93,7 @@ public class Erfolge2 extends Activity {
 				    monate += cal1.getActualMaximum( Calendar.MONTH ) + 1;
 				    cal1.add( Calendar.YEAR, 1 );
 				}
-				monate += -1;
+				monate--;
 
 				if( cal2.get(Calendar.DATE) >= cal1.get(Calendar.DATE) ){
 				    monate++;
@@ -108,41 +108,41 @@ public class Erfolge2 extends Activity {
 			
 			
 			TextView erfolg19 = (TextView)findViewById(R.id.erfolg19);
-			 erfolg19.setAlpha((float) 0.3);
+			 erfolg19.setAlpha(0.3f);
 			TextView erfolg20 = (TextView)findViewById(R.id.erfolg20);
-				erfolg20.setAlpha((float) 0.3);
+				erfolg20.setAlpha(0.3f);
 			TextView erfolg21 = (TextView)findViewById(R.id.erfolg21);
-				erfolg21.setAlpha((float) 0.3);
+				erfolg21.setAlpha(0.3f);
 			TextView erfolg22 = (TextView)findViewById(R.id.erfolg22);
-				erfolg22.setAlpha((float) 0.3);
+				erfolg22.setAlpha(0.3f);
 			TextView erfolg23 = (TextView)findViewById(R.id.erfolg23);
-				erfolg23.setAlpha((float) 0.3);
+				erfolg23.setAlpha(0.3f);
 			TextView erfolg24 = (TextView)findViewById(R.id.erfolg24);
-				erfolg24.setAlpha((float) 0.3);
+				erfolg24.setAlpha(0.3f);
 			TextView erfolg25 = (TextView)findViewById(R.id.erfolg25);
-				erfolg25.setAlpha((float) 0.3);
+				erfolg25.setAlpha(0.3f);
 			TextView erfolg26 = (TextView)findViewById(R.id.erfolg26);
-				erfolg26.setAlpha((float) 0.3);
+				erfolg26.setAlpha(0.3f);
 			TextView erfolg27 = (TextView)findViewById(R.id.erfolg27);
-				erfolg27.setAlpha((float) 0.3);
+				erfolg27.setAlpha(0.3f);
 			TextView erfolg28 = (TextView)findViewById(R.id.erfolg28);
-				erfolg28.setAlpha((float) 0.3);
+				erfolg28.setAlpha(0.3f);
 			TextView erfolg29 = (TextView)findViewById(R.id.erfolg29);
-				erfolg29.setAlpha((float) 0.3);
+				erfolg29.setAlpha(0.3f);
 			TextView erfolg30 = (TextView)findViewById(R.id.erfolg30);
-				erfolg30.setAlpha((float) 0.3);	
+				erfolg30.setAlpha(0.3f);	
 			TextView erfolg31 = (TextView)findViewById(R.id.erfolg31);
-				erfolg31.setAlpha((float) 0.3);
+				erfolg31.setAlpha(0.3f);
 			TextView erfolg32 = (TextView)findViewById(R.id.erfolg32);
-				erfolg32.setAlpha((float) 0.3);
+				erfolg32.setAlpha(0.3f);
 			TextView erfolg33 = (TextView)findViewById(R.id.erfolg33);
-				erfolg33.setAlpha((float) 0.3);
+				erfolg33.setAlpha(0.3f);
 			TextView erfolg34 = (TextView)findViewById(R.id.erfolg34);
-				erfolg34.setAlpha((float) 0.3);
+				erfolg34.setAlpha(0.3f);
 			TextView erfolg35 = (TextView)findViewById(R.id.erfolg35);
-				erfolg35.setAlpha((float) 0.3);
+				erfolg35.setAlpha(0.3f);
 			TextView erfolg36 = (TextView)findViewById(R.id.erfolg36);
-				erfolg36.setAlpha((float) 0.3);
+				erfolg36.setAlpha(0.3f);
 				
 			ImageView star19 = (ImageView)findViewById(R.id.star19);
 				star19.setImageResource(R.drawable.star_grey);
@@ -182,11 +182,11 @@ public class Erfolge2 extends Activity {
 				star36.setImageResource(R.drawable.star_grey);						
 			
 			if(monate >= 13){					
-				erfolg19.setAlpha((float) 1);
+				erfolg19.setAlpha(1);
 				star19.setImageResource(R.drawable.star_yellow);
 			}
 			if(monate >= 14){					
-				erfolg20.setAlpha((float) 1);
+				erfolg20.setAlpha(1);
 				star20.setImageResource(R.drawable.star_yellow);
 			}
 			if(monate >= 15){					

@@ -755,9 +755,9 @@ public class MainActivity extends Activity {
 
 	public void closeFullscreen(View view){
 		ImageButton ib = (ImageButton) findViewById(R.id.werbungFull);
-		ib.setVisibility(4);
+		ib.setVisibility(View.INVISIBLE);
 		ImageButton cfb = (ImageButton) findViewById(R.id.closeFullButton);
-		cfb.setVisibility(4);
+		cfb.setVisibility(View.INVISIBLE);
 	}
 	
 	public void whatsApp(View view){
@@ -1145,12 +1145,12 @@ public class MainActivity extends Activity {
 							}
 							else if(details.length > 1){
 								ImageButton cfb = (ImageButton) findViewById(R.id.closeFullButton);
-								cfb.setVisibility(0);
+								cfb.setVisibility(View.VISIBLE);
 								
 								ImageButton ib = (ImageButton) findViewById(R.id.werbungFull);
 								ib.setScaleType(ImageView.ScaleType.FIT_XY);
 								ib.setPadding(0, 0, 0, 0);
-								ib.setVisibility(0);
+								ib.setVisibility(View.VISIBLE);
 				
 								byte[] imageByte;
 								try {
@@ -1167,9 +1167,9 @@ public class MainActivity extends Activity {
 									@Override
 									public void onClick(View v) {
 										ImageButton ib = (ImageButton) findViewById(R.id.werbungFull);
-										ib.setVisibility(4);
+										ib.setVisibility(View.INVISIBLE);
 										ImageButton cfb = (ImageButton) findViewById(R.id.closeFullButton);
-										cfb.setVisibility(4);
+										cfb.setVisibility(View.INVISIBLE);
 										
 										Uri uri = Uri.parse(details[1]);
 										Intent intent = new Intent(Intent.ACTION_VIEW, uri);
