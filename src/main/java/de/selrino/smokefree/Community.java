@@ -950,7 +950,7 @@ public class Community extends Activity {
 								        try
 										{	        		
 											byte[] byteArray;
-											byteArray=Base64.decode(String.valueOf(bild), Base64.DEFAULT);
+											byteArray=Base64.decode(bild, Base64.DEFAULT);
 											BitmapFactory.Options options=new BitmapFactory.Options();
 											options.inPreferredConfig=Bitmap.Config.ARGB_8888;
 											bm = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length,options);
@@ -1137,7 +1137,6 @@ public class Community extends Activity {
 	                    String token = String.valueOf(pushValue);
 	                    
 	                    //Quit-Datum bestimmen
-	                    String tempDatum;
 	                    String aufhoerZeitpunkt;
 	                    
 	            		FILENAME = "aufhoerSave";
@@ -1182,9 +1181,8 @@ public class Community extends Activity {
 	    	        
 	    		        aufhoerZeitpunkt = String.valueOf(aufhoerValue)+" "+String.valueOf(aufhoerUhrValue);
 
-	    				tempDatum = aufhoerZeitpunkt;
 	    				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-	    				Date end = df.parse( tempDatum );
+	    				Date end = df.parse( aufhoerZeitpunkt );
 	    				long giveuptime = end.getTime()/1000;
 			        	
 			    		        	

@@ -126,11 +126,10 @@ public class Communitydetail extends Activity {
 		}
 		if (String.valueOf(writeValue).equals("2")) {
 			FILENAME = "writeSave";
-			String string1 = "0";
 			FileOutputStream fos;
 			try {
 				fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
-				fos.write(string1.getBytes());
+				fos.write("0".getBytes());
 				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -301,11 +300,10 @@ public class Communitydetail extends Activity {
 						text = textView.getText().toString();
 
 						String FILENAME = "nameSave";
-						String string1 = name;
 						FileOutputStream fos;
 						try {
 							fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
-							fos.write(string1.getBytes());
+							fos.write(name.getBytes());
 							fos.close();
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -471,21 +469,19 @@ public class Communitydetail extends Activity {
 					petext = textView.getText().toString();
 
 					String FILENAME = "nameSave";
-					String string1 = pename;
 					FileOutputStream fos;
 					try {
 						fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
-						fos.write(string1.getBytes());
+						fos.write(pename.getBytes());
 						fos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 
 					FILENAME = "uebermich";
-					string1 = petext;
 					try {
 						fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
-						fos.write(string1.getBytes());
+						fos.write(petext.getBytes());
 						fos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -529,11 +525,10 @@ public class Communitydetail extends Activity {
 				public void onClick(View v) {
 					pedialog.dismiss();
 					String FILENAME = "writeSave";
-					String string1 = "1";
 					FileOutputStream fos;
 					try {
 						fos = openFileOutput(FILENAME, Context.MODE_PRIVATE);
-						fos.write(string1.getBytes());
+						fos.write("1".getBytes());
 						fos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -670,11 +665,10 @@ public class Communitydetail extends Activity {
 						// Berechnet Aufhör Zeitpunkt in Sekunden
 						String aufhoerZeitpunkt = aufhoerValue + " "
 								+ aufhoerUhrValue;
-						String tempDatum = aufhoerZeitpunkt;
 						SimpleDateFormat df = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm");
 
-						Date d = (Date) df.parse(tempDatum);
+						Date d = df.parse(aufhoerZeitpunkt);
 						long giveuptime = d.getTime() / 1000;
 
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -722,13 +716,12 @@ public class Communitydetail extends Activity {
 									}
 								});
 							} else {
-								String FILENAME1 = "profilid";
-								String string1 = responseText;
+								FILENAME = "profilid";
 								FileOutputStream fos;
 								try {
-									fos = openFileOutput(FILENAME1,
+									fos = openFileOutput(FILENAME,
 											Context.MODE_PRIVATE);
-									fos.write(string1.getBytes());
+									fos.write(responseText.getBytes());
 									fos.close();
 								} catch (IOException e) {
 									e.printStackTrace();
@@ -856,7 +849,7 @@ public class Communitydetail extends Activity {
 									byte[] imageByte = null;
 									try {
 										imageByte = Base64.decode(
-												String.valueOf(bild),
+												bild,
 												Base64.DEFAULT);
 										BitmapFactory.Options options = new BitmapFactory.Options();
 										bm = null;
@@ -922,7 +915,7 @@ public class Communitydetail extends Activity {
 									lastclick = getResources().getString(
 											R.string.vor)
 											+ " "
-											+ +(differenz_minuten / 60)
+											+ (differenz_minuten / 60)
 											+ " "
 											+ getResources().getString(
 													R.string.stunden);
@@ -1051,11 +1044,9 @@ public class Communitydetail extends Activity {
 				if (running) {
 					runOnUiThread(new Runnable() {
 						public void run() {
-							((Button) dialog
-									.findViewById(R.id.sendmessagebutton))
+							dialog.findViewById(R.id.sendmessagebutton)
 									.setVisibility(View.GONE);
-							((ProgressBar) dialog
-									.findViewById(R.id.writeProgress))
+							dialog.findViewById(R.id.writeProgress)
 									.setVisibility(View.VISIBLE);
 						}
 					});
@@ -1240,7 +1231,7 @@ public class Communitydetail extends Activity {
 
 									try {
 										imageByte = Base64.decode(
-												String.valueOf(details[0]),
+												details[0],
 												Base64.DEFAULT);
 									} catch (IllegalArgumentException e) {
 										return;
@@ -1288,7 +1279,7 @@ public class Communitydetail extends Activity {
 		protected void onPostExecute(Double result) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					((ProgressBar) profildialog.findViewById(R.id.proprogress))
+					profildialog.findViewById(R.id.proprogress)
 							.setVisibility(View.INVISIBLE);
 				}
 			});
@@ -1356,7 +1347,7 @@ public class Communitydetail extends Activity {
 
 											try {
 												imageByte = Base64.decode(
-														String.valueOf(details[2]),
+														details[2],
 														Base64.DEFAULT);
 												BitmapFactory.Options options = new BitmapFactory.Options();
 												bm = null;

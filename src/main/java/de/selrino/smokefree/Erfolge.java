@@ -208,7 +208,6 @@ public class Erfolge extends Activity {
         @SuppressLint("SimpleDateFormat")
 		public void run(){
        
-    	String tempDatum = aufhoerZeitpunkt;
     	int tag = 0;
     	int monate = 0;
     	
@@ -221,7 +220,7 @@ public class Erfolge extends Activity {
     	SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm"); 
     	
         try {
-        	Date dateOne = df.parse(tempDatum);
+        	Date dateOne = df.parse(aufhoerZeitpunkt);
         	Date dateTwo = df.parse(year+"-"+month+"-"+day+" "+hour+":"+minute);
         	
         	long timeOne = dateOne.getTime();

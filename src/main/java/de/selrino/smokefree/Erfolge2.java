@@ -57,7 +57,6 @@ public class Erfolge2 extends Activity {
 		@SuppressLint("SimpleDateFormat")
 		public void run() {	
 			
-			String tempDatum = aufhoerZeitpunkt; 
 			
 			int year  =  Calendar.getInstance().get(Calendar.YEAR);
 			int month =  Calendar.getInstance().get(Calendar.MONTH) + 1;
@@ -71,7 +70,7 @@ public class Erfolge2 extends Activity {
 			
 			try {
 				
-				Date dateOne = df.parse(tempDatum);
+				Date dateOne = df.parse(aufhoerZeitpunkt);
 				Date dateTwo = df.parse(year+"-"+month+"-"+day+" "+hour+":"+minute);
 				
 				long timeOne = dateOne.getTime();

@@ -621,7 +621,6 @@ public class MainActivity extends Activity {
 	private Runnable updateTimerThread = new Runnable() {
 
 		public void run() {
-			String tempDatum = aufhoerZeitpunkt;
 			int year = Calendar.getInstance().get(Calendar.YEAR);
 			int month = Calendar.getInstance().get(Calendar.MONTH)+1;
 			int day = Calendar.getInstance().get(Calendar.DATE);
@@ -631,7 +630,7 @@ public class MainActivity extends Activity {
 			Date dateOne;
 			Date dateTwo;
 			try {
-				dateOne = df.parse(tempDatum);
+				dateOne = df.parse(aufhoerZeitpunkt);
 				dateTwo = df.parse(year+"-"+month+"-"+day+" "+hour+":"+minute); 
 
 				long timeOne = dateOne.getTime();
@@ -839,10 +838,9 @@ public class MainActivity extends Activity {
 				String securekey = "SECURE_KEY_PREFIX" + token.substring(0, 1) + "SECURE_KEY_SUFFIX";
 				securekey = md5(securekey);
 			    
-				String tempDatum = aufhoerZeitpunkt;
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				Date dateOne;
-				dateOne = df.parse(tempDatum);
+				dateOne = df.parse(aufhoerZeitpunkt);
 				long timeOne = dateOne.getTime();
 				long giveuptime = timeOne/1000;
 				System.out.println("hierinpush:"+String.valueOf(giveuptime));

@@ -208,7 +208,6 @@ public class MyWidgetProvider extends AppWidgetProvider    {
 			//Tage usw bestimmen
 			Date dateOne;
 			Date dateTwo;
-			String tempDatum = aufhoerZeitpunkt;
 			int year = Calendar.getInstance().get(Calendar.YEAR);
 			int month = Calendar.getInstance().get(Calendar.MONTH)+1;
 			int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
@@ -221,7 +220,7 @@ public class MyWidgetProvider extends AppWidgetProvider    {
 
 			try
 			{
-				dateOne = df.parse(tempDatum);
+				dateOne = df.parse(aufhoerZeitpunkt);
 				dateTwo = df.parse(year+"-"+month+"-"+day+" "+hour+":"+minute);
 
 				long diff = dateTwo.getTime() - dateOne.getTime(); //result in millis
@@ -243,9 +242,8 @@ public class MyWidgetProvider extends AppWidgetProvider    {
 			//Anzahl Geraucht
 			float factor = anzahl/86400f; // Zigaretten pro Sekunde
 			float nichtGeraucht = nurSekunden*factor;
-			float wirklichNichtgeraucht = nichtGeraucht;
 			
-			remoteViews.setTextViewText(R.id.widAnzahlGeraucht,(int)wirklichNichtgeraucht + " x " + MyWidgetProvider.this.con.getResources().getString(R.string.nichtGeraucht));
+			remoteViews.setTextViewText(R.id.widAnzahlGeraucht,(int)nichtGeraucht + " x " + MyWidgetProvider.this.con.getResources().getString(R.string.nichtGeraucht));
 
 
 
@@ -261,8 +259,7 @@ public class MyWidgetProvider extends AppWidgetProvider    {
 			float gewonneneMinuten = nurSekunden*105/86400;
 			float gewonneneStunden = (gewonneneMinuten/60)%24;
 			float gewonneneTage  = gewonneneMinuten/1440; // 24*60 --> 1440 minuten
-			float rundStunden = gewonneneStunden;
-			rundStunden=Math.round(rundStunden);
+			float rundStunden = Math.round(gewonneneStunden);
 			if(gewonneneTage >= 1 && gewonneneTage < 2){
 				remoteViews.setTextViewText(R.id.widLebenLabel,MyWidgetProvider.this.con.getResources().getString(R.string.gestiegeneLebenserwartung) + (int)gewonneneTage + " " + MyWidgetProvider.this.con.getResources().getString(R.string.tag) + "\n"+(int)rundStunden + " " + MyWidgetProvider.this.con.getResources().getString(R.string.stunden));
 			}else{

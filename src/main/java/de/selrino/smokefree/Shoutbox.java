@@ -1130,8 +1130,7 @@ public class Shoutbox extends Activity {
 						}
 						String profilid = String.valueOf(profilidbuilder);
 
-						String token = "";
-						token = String.valueOf(pushValue);
+						String token = String.valueOf(pushValue);
 
 						FILENAME = "aufhoerSave";
 						StringBuilder aufhoerValue = new StringBuilder();
@@ -1172,10 +1171,9 @@ public class Shoutbox extends Activity {
 						String aufhoerZeitpunkt = aufhoerValue + " "
 								+ aufhoerUhrValue;
 
-						String tempDatum = aufhoerZeitpunkt;
 						SimpleDateFormat df = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm");
-						long giveuptime = df.parse(tempDatum).getTime() / 1000;
+						long giveuptime = df.parse(aufhoerZeitpunkt).getTime() / 1000;
 
 						List<NameValuePair> nameValuePairs = new ArrayList<>(
 								8);

@@ -504,11 +504,10 @@ public class ZahlenActivity extends Activity {
         // UPLOAD IMAGE TO FACEBOOK
 
         	        
-	        Bitmap image = b;
 
 	        
 	        SharePhoto photo = new SharePhoto.Builder()
-	            .setBitmap(image)
+	            .setBitmap(b)
 	            .setCaption(text)
 	            .build();
 	        SharePhotoContent content = new SharePhotoContent.Builder()
@@ -538,7 +537,6 @@ public class ZahlenActivity extends Activity {
 
     	
 
-    	String tempDatum = aufhoerZeitpunkt;
     	
     	
     	// THE NOW FUNCTION    	
@@ -557,7 +555,7 @@ public class ZahlenActivity extends Activity {
     	try {
     	// aufhoerZeitpunkt must match "yyyy-MM-dd HH:mm". If the save files were missing it is
     	// just " ", parsing throws, and nurSekunden stays 0, so every counter shows zero.
-    	Date dateOne = df.parse(tempDatum);
+    	Date dateOne = df.parse(aufhoerZeitpunkt);
     	// Calendar.MONTH counts from zero, hence the +1 on the month. The fields are not
     	// zero-padded, and the pattern parses them anyway. Because "now" is cut to the minute, the
     	// counters step once a minute even though this runs every second.
@@ -589,7 +587,7 @@ public class ZahlenActivity extends Activity {
     
     // cronoGeraucht is anzahl spread over the seconds of a day. anzahl 20 over 172800 seconds (two
     // days) gives 40.
-    float nichtGeraucht = (float)((cronoGeraucht)*nurSekunden);
+    float nichtGeraucht = cronoGeraucht*nurSekunden;
     TextView anzahlarray = (TextView)findViewById(R.id.anzahlGeraucht);
     // The cast truncates, so 19.9 shows as 19.
     anzahlarray.setText("  " + (int)nichtGeraucht + " x " + getResources().getString(R.string.nichtGeraucht));
